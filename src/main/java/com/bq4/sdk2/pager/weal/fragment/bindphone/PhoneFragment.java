@@ -1,0 +1,323 @@
+package com.bq4.sdk2.pager.weal.fragment.bindphone;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bq4.sdk2.beans.Nav;
+import com.bq4.sdk2.listener.RequestListener;
+import com.bq4.sdk2.pager.weal.KyzhWealActivity;
+import com.bq4.sdk2.widget.TitleView;
+
+import org.cocos2dx.lib.d2;
+import org.cocos2dx.lib.f2;
+import org.cocos2dx.lib.k2;
+import org.cocos2dx.lib.m_2;
+import org.cocos2dx.lib.x0;
+
+/**
+ * Screen for binding, verifying or changing the account phone. The Nav content is the currently
+ * bound number, and empty means none is bound. With no number bound the flow is step 0 only.
+ * Otherwise it starts at step 1, and a successful verification moves to step 2 on this same
+ * screen.
+ */
+public class PhoneFragment extends Fragment {
+
+    public TitleView titleView;
+    public TextView phoneTextView, sendCodeButton, confirmButton;
+    public EditText phoneInput, codeInput;
+
+    public x0 codeTimer;
+    /**
+     * Empty until a send-code request succeeds; the confirm handler refuses to submit while it is
+     * empty.
+     */
+    public String smsToken = "";
+
+    // 0绑定,1验证,2修改
+    public int step = 0;
+
+    /**
+     * Stays null when the host is not a KyzhWealActivity, and then pause and resume are not
+     * reported.
+     */
+    public KyzhWealActivity hostActivity;
+
+    public String boundPhone;
+
+    /**
+     * The Nav goes into the arguments Bundle so it survives fragment re-creation; onViewCreated
+     * reads it back under the same "nav" key.
+     */
+    public static PhoneFragment newInstance(Nav nav) {
+        Bundle args = new Bundle();
+        args.putSerializable("nav", nav);
+        PhoneFragment fragment = new PhoneFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(m_2.e("kyzh_fragment_phone"), container, false);
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // codeTimer was given the activity and sendCodeButton, so it is cancelled here. Nulling it
+        // stops a second cancel.
+        if (codeTimer != null) {
+            codeTimer.cancel();
+            codeTimer = null;
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (hostActivity != null) {
+            hostActivity.setFragmentPaused(Boolean.TRUE);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (hostActivity != null) {
+            hostActivity.setFragmentPaused(Boolean.FALSE);
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        final Nav nav = (Nav) getArguments().getSerializable("nav");
+
+        titleView = view.findViewById(m_2.d("titleView"));
+        phoneTextView = view.findViewById(m_2.d("tvPhone"));
+        sendCodeButton = view.findViewById(m_2.d("tvCode"));
+        phoneInput = view.findViewById(m_2.d("edtPhone"));
+        codeInput = view.findViewById(m_2.d("edtCode"));
+        confirmButton = view.findViewById(m_2.d("tvSure"));
+
+        boundPhone = nav.getContent();
+        if (getActivity() instanceof KyzhWealActivity) {
+            hostActivity = (KyzhWealActivity) getActivity();
+        }
+
+        codeTimer = new x0(getActivity(), sendCodeButton, 60 * 100, 1000);
+
+        titleView.getClose().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // When nav.getBack() is true only this fragment is popped; otherwise the whole
+                // activity is closed.
+                if (nav.getBack()) {
+                    getActivity().getSupportFragmentManager().popBackStack();
+                } else {
+                    getActivity().finish();
+                }
+            }
+        });
+
+        // An empty or null bound number starts the bind flow; any bound number must first be
+        // verified before it can be changed.
+        if (TextUtils.isEmpty(boundPhone)) {
+            step = 0;
+        } else {
+            step = 1;
+        }
+        updateView();
+
+        bindClickListeners();
+    }
+
+    /**
+     * Steps 0 and 2 show the editable phone input and hide the masked number; step 1 does the
+     * reverse.
+     */
+    public final void updateView() {
+        if (step == 0) {
+            titleView.setTitleText("绑定手机号", m_2.b("kyzh_font_33"), Boolean.TRUE, Boolean.FALSE);
+            k2.a(Boolean.FALSE, phoneTextView);
+            k2.a(Boolean.TRUE, phoneInput);
+        } else if (step == 1) {
+            titleView.setTitleText("手机号验证", m_2.b("kyzh_font_33"), Boolean.TRUE, Boolean.FALSE);
+            k2.a(Boolean.TRUE, phoneTextView);
+            k2.a(Boolean.FALSE, phoneInput);
+            // Masks the middle digits, so "13812345678" becomes "138****5678". A number shorter
+            // than 4 characters makes substring throw, and one shorter than 7 shows overlapping
+            // digits.
+            phoneTextView.setText("您当前绑定的手机号为" + boundPhone.substring(0, 3) + "****" + boundPhone.substring(boundPhone.length() - 4));
+        } else {
+            titleView.setTitleText("修改手机号", m_2.b("kyzh_font_33"), Boolean.TRUE, Boolean.FALSE);
+            // Clears the code that verified the old number, since the step 2 request needs a code
+            // sent to the new one.
+            codeInput.setText("");
+            k2.a(Boolean.FALSE, phoneTextView);
+            k2.a(Boolean.TRUE, phoneInput);
+            codeTimer.onTick(0);
+            codeTimer.onFinish();
+        }
+    }
+
+    public final void bindClickListeners() {
+        sendCodeButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                String phone = phoneInput.getText().toString().trim();
+
+                // Steps 0 and 2 send to the typed number with type "1". Step 1 sends to the bound
+                // number with type "2", so the input is not read there.
+                if (step == 0) {
+                    if (TextUtils.isEmpty(phone)) {
+                        d2.a(phoneInput.getHint().toString());
+                        return;
+                    }
+
+                    // Disabled until the request answers so repeated taps cannot fire duplicate
+                    // requests; both callbacks re-enable it.
+                    sendCodeButton.setEnabled(false);
+                    f2.a(phone, "1", new RequestListener<String>() {
+                        @Override
+                        public void onSuccess(String token) {
+                            sendCodeButton.setEnabled(true);
+                            codeTimer.start();
+                            smsToken = token;
+                        }
+
+                        @Override
+                        public void error(String msg) {
+                            sendCodeButton.setEnabled(true);
+                            d2.a(msg);
+                        }
+                    });
+                } else if (step == 2) {
+                    if (TextUtils.isEmpty(phone)) {
+                        d2.a(phoneInput.getHint().toString());
+                        return;
+                    }
+
+                    sendCodeButton.setEnabled(false);
+                    f2.a(phone, "1", new RequestListener<String>() {
+                        @Override
+                        public void onSuccess(String token) {
+                            sendCodeButton.setEnabled(true);
+                            codeTimer.start();
+                            smsToken = token;
+                        }
+
+                        @Override
+                        public void error(String msg) {
+                            sendCodeButton.setEnabled(true);
+                            d2.a(msg);
+                        }
+                    });
+                } else {
+                    sendCodeButton.setEnabled(false);
+                    f2.a(boundPhone, "2", new RequestListener<String>() {
+                        @Override
+                        public void onSuccess(String token) {
+                            sendCodeButton.setEnabled(true);
+                            codeTimer.start();
+                            smsToken = token;
+                        }
+
+                        @Override
+                        public void error(String msg) {
+                            sendCodeButton.setEnabled(true);
+                            d2.a(msg);
+                        }
+                    });
+                }
+            }
+        });
+
+        confirmButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                String phone = phoneInput.getText().toString().trim();
+                String code = codeInput.getText().toString().trim();
+
+                if (TextUtils.isEmpty(boundPhone) && TextUtils.isEmpty(phone)) {
+                    d2.a(phoneInput.getHint().toString());
+                    return;
+                }
+
+                if (TextUtils.isEmpty(smsToken)) {
+                    d2.a("请先获取验证码");
+                    return;
+                }
+
+                if (TextUtils.isEmpty(code)) {
+                    d2.a(codeInput.getHint().toString());
+                    return;
+                }
+
+                // Disabled until the request answers; every callback re-enables it so a failed
+                // submit can be retried.
+                confirmButton.setEnabled(false);
+                if (step == 0) {
+                    // Binding passes "" in the slot where the change request in step 2 passes
+                    // boundPhone.
+                    f2.a("", phone, code, smsToken, new RequestListener<String>() {
+                        @Override
+                        public void onSuccess(String msg) {
+                            confirmButton.setEnabled(true);
+                            d2.a(msg);
+                            getActivity().getSupportFragmentManager().popBackStack();
+                        }
+
+                        @Override
+                        public void error(String msg) {
+                            confirmButton.setEnabled(true);
+                            d2.a(msg);
+                        }
+                    });
+                } else if (step == 1) {
+                    f2.b(boundPhone, code, smsToken, new RequestListener<String>() {
+                        @Override
+                        public void onSuccess(String msg) {
+                            confirmButton.setEnabled(true);
+                            d2.a(msg);
+                            // Verifying does not leave the screen; it switches to step 2 and
+                            // redraws.
+                            step = 2;
+                            updateView();
+                        }
+
+                        @Override
+                        public void error(String msg) {
+                            confirmButton.setEnabled(true);
+                            d2.a(msg);
+                        }
+                    });
+                } else {
+                    f2.a(boundPhone, phone, code, smsToken, new RequestListener<String>() {
+                        @Override
+                        public void onSuccess(String msg) {
+                            confirmButton.setEnabled(true);
+                            d2.a(msg);
+                            updateView();
+                            getActivity().getSupportFragmentManager().popBackStack();
+                        }
+
+                        @Override
+                        public void error(String msg) {
+                            confirmButton.setEnabled(true);
+                            d2.a(msg);
+                        }
+                    });
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,197 @@
+package com.bq4.sdk2.pager.weal.fragment.changepwd;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bq4.sdk2.beans.Nav;
+import com.bq4.sdk2.init.KyzhLib;
+import com.bq4.sdk2.init.KyzhSdk;
+import com.bq4.sdk2.listener.LogoutListener;
+import com.bq4.sdk2.listener.RequestListener;
+import com.bq4.sdk2.pager.weal.KyzhWealActivity;
+import com.bq4.sdk2.widget.TitleView;
+
+import org.cocos2dx.lib.d2;
+import org.cocos2dx.lib.f2;
+import org.cocos2dx.lib.m_2;
+import org.cocos2dx.lib.x0;
+
+/**
+ * Password change confirmed by a code sent to the bound phone. It cannot proceed without a bound
+ * number.
+ */
+public class ChangePswFragment extends Fragment {
+
+    public EditText codeInput, newPasswordInput;
+    public TextView phoneText, sendCodeButton, confirmButton;
+
+    public KyzhWealActivity hostActivity;
+
+    public String smsToken, boundPhone;
+
+    public static ChangePswFragment newInstance(Nav nav) {
+        Bundle args = new Bundle();
+        args.putSerializable("nav", nav);
+        ChangePswFragment fragment = new ChangePswFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(m_2.e("kyzh_fragment_changepsw"), container, false);
+        return view;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (hostActivity != null) {
+            hostActivity.setFragmentPaused(Boolean.TRUE);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (hostActivity != null) {
+            hostActivity.setFragmentPaused(Boolean.FALSE);
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        final Nav nav = (Nav) getArguments().getSerializable("nav");
+
+        boundPhone = nav.getContent();
+        // With no bound phone the screen closes before views are looked up or hostActivity is set.
+        // No click listeners are attached, and pause and resume report nothing.
+        if (TextUtils.isEmpty(boundPhone)) {
+            d2.a("请先绑定手机号");
+            if (nav.getBack()) {
+                getActivity().getSupportFragmentManager().popBackStack();
+            } else {
+                getActivity().finish();
+            }
+            return;
+        }
+        if (getActivity() instanceof KyzhWealActivity) {
+            hostActivity = (KyzhWealActivity) getActivity();
+        }
+
+        TitleView titleView = view.findViewById(m_2.d("titleView"));
+        phoneText = view.findViewById(m_2.d("tvPhone"));
+        codeInput = view.findViewById(m_2.d("edtCode"));
+        newPasswordInput = view.findViewById(m_2.d("edtPsw"));
+        sendCodeButton = view.findViewById(m_2.d("tvCode"));
+        confirmButton = view.findViewById(m_2.d("tvSure"));
+
+        titleView.setTitleText("修改密码", m_2.b("kyzh_font_33"), Boolean.TRUE, Boolean.FALSE);
+        titleView.getClose().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (nav.getBack()) {
+                    getActivity().getSupportFragmentManager().popBackStack();
+                } else {
+                    getActivity().finish();
+                }
+            }
+        });
+
+        // Same masking as the phone screen: "13812345678" shows as "138****5678". The number must
+        // be at least 4 characters long or substring throws.
+        phoneText.setText("您当前绑定的手机号为" + boundPhone.substring(0, 3) + "****" + boundPhone.substring(boundPhone.length() - 4));
+
+        bindClickListeners();
+    }
+
+    public final void bindClickListeners() {
+        sendCodeButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                // Disabled until the request answers to block duplicate sends; both callbacks
+                // re-enable it.
+                sendCodeButton.setEnabled(false);
+                // Always targets the bound number with type "2", matching the verify step of the
+                // phone screen.
+                f2.a(boundPhone, "2", new RequestListener<String>() {
+
+                    @Override
+                    public void onSuccess(String token) {
+                        sendCodeButton.setEnabled(true);
+                        x0 codeTimer = new x0(getActivity(), sendCodeButton, 60 * 100, 1000);
+                        codeTimer.start();
+                        smsToken = token;
+                        d2.a("获取验证码成功");
+                    }
+
+                    @Override
+                    public void error(String msg) {
+                        sendCodeButton.setEnabled(true);
+                        d2.a(msg);
+                    }
+                });
+            }
+        });
+
+        confirmButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                // Checks run in the order code, token, password, and the first failure shows its
+                // message and stops.
+                String code = codeInput.getText().toString().trim();
+                if (TextUtils.isEmpty(code)) {
+                    d2.a(codeInput.getHint().toString());
+                    return;
+                }
+
+                if (TextUtils.isEmpty(smsToken)) {
+                    d2.a("请获取验证码");
+                    return;
+                }
+
+                String pwd = newPasswordInput.getText().toString().trim();
+                if (TextUtils.isEmpty(pwd)) {
+                    d2.a(newPasswordInput.getHint().toString());
+                    return;
+                }
+
+                confirmButton.setEnabled(false);
+                f2.b(boundPhone, code, smsToken, pwd, new RequestListener<String>() {
+
+                    @Override
+                    public void onSuccess(String msg) {
+                        d2.a(msg);
+                        confirmButton.setEnabled(true);
+                        // cleanData runs before either exit path. If a logoutListener is
+                        // registered it is told and only this activity finishes. Otherwise every
+                        // SDK activity finishes and the process exits.
+                        KyzhLib.cleanData();
+                        LogoutListener logoutListener = KyzhLib.logoutListener;
+                        if (logoutListener != null) {
+                            logoutListener.success();
+                            getActivity().finish();
+                        } else {
+                            KyzhSdk.finishAllSdkActivity();
+                            System.exit(0);
+                        }
+                    }
+
+                    @Override
+                    public void error(String msg) {
+                        confirmButton.setEnabled(true);
+                        d2.a(msg);
+                    }
+                });
+            }
+        });
+    }
+}
