@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.bq4.sdk2.beans.Nav;
 import com.bq4.sdk2.beans.UserBallBean;
-import com.bq4.sdk2.pager.browser.BrowserActivity;
+import com.bq4.sdk2.pager.browser.Bq4BrowserActivity;
 import com.bq4.sdk2.pager.login.fragment.login.FastLoginFragment;
 import com.bq4.sdk2.pager.login.fragment.login.PhoneLoginFragment;
 import com.bq4.sdk2.pager.login.fragment.login.UserLoginFragment;
@@ -33,7 +33,7 @@ import com.bq4.sdk2.pager.weal.fragment.pay.BuyCoinFragment;
 import com.bq4.sdk2.pager.weal.fragment.pay.PayRecordFragment;
 import com.bq4.sdk2.pager.weal.fragment.small.AddNumFragment;
 import com.bq4.sdk2.pager.weal.fragment.small.ChangeNumFragment;
-import com.bq4.sdk2.utils.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * 页面导航 工具类
@@ -79,7 +79,7 @@ public class NavigationUtils {
         if(!TextUtils.isEmpty(nav.getUrl())){// 先跳转h5
             switch (nav.getType()) {
                 case browserType:
-                    BrowserActivity.a(activity,nav.getName(),nav.getUrl());
+                    Bq4BrowserActivity.start(activity,nav.getName(),nav.getUrl());
                     break;
                 case externalBrowserType:
                     openUrlInBrowser(activity, nav);
@@ -94,7 +94,7 @@ public class NavigationUtils {
         }else {
             switch (nav.getType()) {
                 case successCode:// 进入登测页面。
-                    switch (AppConfig.config.getFirst_login()) {
+                    switch (AppConfig.configData.getFirst_login()) {
                         case 1:
                             replaceFragment(activity, PhoneLoginFragment.d(), false);
                             break;
@@ -157,10 +157,10 @@ public class NavigationUtils {
                     replaceFragment(activity, KefuFragment.a(nav), nav.getBack());
                     break;
                 case phoneType:// 手机绑定
-                    replaceFragment(activity, PhoneFragment.a(nav), nav.getBack());
+                    replaceFragment(activity, PhoneFragment.newInstance(nav), nav.getBack());
                     break;
                 case changePswType:// 修改密码
-                    replaceFragment(activity, ChangePswFragment.a(nav), nav.getBack());
+                    replaceFragment(activity, ChangePswFragment.newInstance(nav), nav.getBack());
                     break;
                 case verify2Code:// 修改子非密码
                     replaceFragment(activity, ChangeNumFragment.a(nav), nav.getBack());
@@ -190,13 +190,13 @@ public class NavigationUtils {
         String mNavigation = nav.getAndroid_app();
         String[] navs=mNavigation.split("\\|\\|");
 
-        intent.setClassName(AppConfig.packageName, navs[0]);
+        intent.setClassName(AppConfig.guidePackageName, navs[0]);
         int type = Integer.parseInt(navs[1]);
         intent.putExtra("type",type);
         PackageManager pm = activity.getPackageManager();
         ResolveInfo resolveInfo = pm.resolveActivity(intent,PackageManager.MATCH_DEFAULT_ONLY);
         if (resolveInfo==null){
-            Uri uri = Uri.parse(AppConfig.config.getAppdown());
+            Uri uri = Uri.parse(AppConfig.configData.getAppdown());
             Intent urlIntent =new Intent("android.intent.action.VIEW", uri);
             if (urlIntent.resolveActivity(activity.getPackageManager())!=null){
                 activity.startActivity(urlIntent);
@@ -252,7 +252,7 @@ public class NavigationUtils {
 
     public static void replaceFragment(FragmentActivity fragmentActivity, Fragment fragment, Boolean isAddBackStack) {
         FragmentTransaction fm = fragmentActivity.getSupportFragmentManager().beginTransaction();
-        fm.replace(ResUtil.findId("frame_content"), fragment);
+        fm.replace(ResUtil.id("frame_content"), fragment);
         if(isAddBackStack){
             fm.addToBackStack(null);
         }

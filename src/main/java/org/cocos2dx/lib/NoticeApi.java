@@ -4,7 +4,7 @@ import com.bq4.sdk2.beans.NoticeBean;
 import com.bq4.sdk2.beans.NoticeInfoBean;
 import com.bq4.sdk2.init.KyzhLib;
 import com.bq4.sdk2.listener.RequestListener;
-import com.bq4.sdk2.utils.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,21 +15,21 @@ public class NoticeApi {
         HttpTask httpTask = new HttpTask();
         httpTask.setCallback(new HttpTask.TaskCallback() {
             @Override
-            public void onPrepare(int taskId, Object params) {
+            public void onTaskPrepare(int taskId, Object params) {
                 LogUtil.tagged("NET").info("onTaskPrepare: " + params);
             }
 
             @Override
-            public void onCancelled(int taskId) {
+            public void onTaskCancel(int taskId) {
             }
 
             @Override
-            public void onProgress(int taskId, Object... params) {
+            public void onTaskProgress(int taskId, Object... params) {
                 LogUtil.tagged("NET").info("onTaskProgress: " + params);
             }
 
             @Override
-            public Object doInBackground(int taskId, Object taskParam) {
+            public Object onTaskRun(int taskId, Object taskParam) {
 
                 //返回的内容
                 String result = "";
@@ -40,9 +40,9 @@ public class NoticeApi {
                     //游戏id
                     params.put("appid", AppConfig.appId);
 
-                    params.put("token", AppConfig.loginToken);
+                    params.put("token", AppConfig.token);
                     //发送请求
-                    result = HttpUtil.post(ApiUrls.baseUrl + ApiUrls.noticesPath, params);
+                    result = HttpUtil.post(ApiUrls.BASE_URL + ApiUrls.NOTICES, params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -50,7 +50,7 @@ public class NoticeApi {
             }
 
             @Override
-            public void onPostExecute(int taskId, Object taskResult) {
+            public void onTaskResult(int taskId, Object taskResult) {
                 try {
                     //返回的json字符串
                     String result = taskResult.toString();
@@ -85,21 +85,21 @@ public class NoticeApi {
         HttpTask httpTask = new HttpTask();
         httpTask.setCallback(new HttpTask.TaskCallback() {
             @Override
-            public void onPrepare(int taskId, Object params) {
+            public void onTaskPrepare(int taskId, Object params) {
                 LogUtil.tagged("NET").info("onTaskPrepare: " + params);
             }
 
             @Override
-            public void onCancelled(int taskId) {
+            public void onTaskCancel(int taskId) {
             }
 
             @Override
-            public void onProgress(int taskId, Object... params) {
+            public void onTaskProgress(int taskId, Object... params) {
                 LogUtil.tagged("NET").info("onTaskProgress: " + params);
             }
 
             @Override
-            public Object doInBackground(int taskId, Object taskParam) {
+            public Object onTaskRun(int taskId, Object taskParam) {
 
                 //返回的内容
                 String result = "";
@@ -110,9 +110,9 @@ public class NoticeApi {
                     //游戏id
                     params.put("appid", AppConfig.appId);
 
-                    params.put("token", AppConfig.loginToken);
+                    params.put("token", AppConfig.token);
                     //发送请求
-                    result = HttpUtil.post(ApiUrls.baseUrl + ApiUrls.noticeInfoPath, params);
+                    result = HttpUtil.post(ApiUrls.BASE_URL + ApiUrls.NOTICE_INFO, params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -120,7 +120,7 @@ public class NoticeApi {
             }
 
             @Override
-            public void onPostExecute(int taskId, Object taskResult) {
+            public void onTaskResult(int taskId, Object taskResult) {
                 try {
                     //返回的json字符串
                     String result = taskResult.toString();

@@ -11,8 +11,8 @@ import android.widget.Toast;
 import com.bq4.sdk2.beans.Config;
 import com.bq4.sdk2.beans.LoginBean;
 import com.bq4.sdk2.listener.RequestListener;
-import com.bq4.sdk2.utils.gson.Gson;
-import com.bq4.sdk2.utils.gson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 public class UserSession {
 
@@ -127,7 +127,7 @@ public class UserSession {
                     DialogUtil.showConfirmDialog(activity,
                             "一键登录需要安装游戏平台，立即下载？", isDown);
                 } else {
-                    ToastUtil.show("您尚未安装示例游戏平台，不支持一键登录");
+                    ToastUtil.showMessage("您尚未安装示例游戏平台，不支持一键登录");
                 }
             }
         } else {

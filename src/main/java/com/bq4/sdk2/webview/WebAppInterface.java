@@ -25,8 +25,8 @@ import com.bq4.sdk2.init.KyzhSdk;
 import com.bq4.sdk2.listener.RequestListener;
 import com.bq4.sdk2.pager.browser.Bq4BrowserActivity;
 import com.bq4.sdk2.pager.weal.KyzhWealActivity;
-import com.bq4.sdk2.utils.gson.Gson;
-import com.bq4.sdk2.utils.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.bytedance.applog.game.GameReportHelper;
 import com.kwai.monitor.log.TurboAgent;
 
@@ -34,20 +34,18 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.cocos2dx.lib.d2;
-import org.cocos2dx.lib.e0;
-import org.cocos2dx.lib.f2;
-import org.cocos2dx.lib.f_2;
-import org.cocos2dx.lib.k2;
-import org.cocos2dx.lib.k_2;
-import org.cocos2dx.lib.m1;
-import org.cocos2dx.lib.n1;
-import org.cocos2dx.lib.o0;
-import org.cocos2dx.lib.o1;
-import org.cocos2dx.lib.p0;
-import org.cocos2dx.lib.r1;
-import org.cocos2dx.lib.s1;
-import org.cocos2dx.lib.u0;
+import org.cocos2dx.lib.ToastUtil;
+import org.cocos2dx.lib.FloatHelper;
+import org.cocos2dx.lib.WealApi;
+import org.cocos2dx.lib.ViewUtil;
+import com.bq4.sdk2.pager.weal.fragment.ball.KyzhWebFragment;
+import org.cocos2dx.lib.DialogUtil;
+import org.cocos2dx.lib.QuickDialog;
+import org.cocos2dx.lib.UserSession;
+import org.cocos2dx.lib.SignUtil;
+import org.cocos2dx.lib.AppConfig;
+import org.cocos2dx.lib.SpUtil;
+import org.cocos2dx.lib.LogUtil;
 import org.json.JSONObject;
 
 public class WebAppInterface {
@@ -82,8 +80,8 @@ public class WebAppInterface {
             PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo(appID, 0);
             String version_name = packageInfo.versionName;
             int version_code = packageInfo.versionCode;
-            u0.c("Version").d("Version Name: " + version_name);
-            u0.c("Version").d("Version Code: " + version_code);
+            LogUtil.tag("Version").info("Version Name: " + version_name);
+            LogUtil.tag("Version").info("Version Code: " + version_code);
             return version_name;
         } catch (Exception e) {
             e.printStackTrace();
@@ -98,8 +96,8 @@ public class WebAppInterface {
             PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo(appID, 0);
             String version_name = packageInfo.versionName;
             int version_code = packageInfo.versionCode;
-            u0.c("Version").d("Version Name: " + version_name);
-            u0.c("Version").d("Version Code: " + version_code);
+            LogUtil.tag("Version").info("Version Name: " + version_name);
+            LogUtil.tag("Version").info("Version Code: " + version_code);
             return version_code;
         } catch (Exception e) {
             e.printStackTrace();
@@ -111,7 +109,7 @@ public class WebAppInterface {
     public void closeActivity() {
         if (mActivity != null && !mActivity.isFinishing() && !mActivity.isDestroyed()) {
             mActivity.finish();
-            u0.c("").a("关闭页面");
+            LogUtil.tag("").debug("关闭页面");
         }
     }
 
@@ -120,11 +118,11 @@ public class WebAppInterface {
         mWebView.post(() -> {
             if (mWebView.canGoBack()) {
                 mWebView.goBack();
-                u0.c("").a("返回上一页");
+                LogUtil.tag("").debug("返回上一页");
             } else {
                 if (mActivity != null && !mActivity.isFinishing() && !mActivity.isDestroyed()) {
                     mActivity.finish();
-                    u0.c("").a("关闭页面");
+                    LogUtil.tag("").debug("关闭页面");
                 }
             }
         });
@@ -136,15 +134,15 @@ public class WebAppInterface {
             if (mWebView.canGoBack()) {
                 mWebView.goBack();
             } else {
-                m1.a();
+                DialogUtil.close();
             }
         });
     }
 
     @JavascriptInterface
     public void buyCoin() {
-        u0.c("").a("充值 平台币: ");
-        f2.b(p0.l, new RequestListener<UserBallBean>() {
+        LogUtil.tag("").debug("充值 平台币: ");
+        WealApi.getUserBall(AppConfig.token, new RequestListener<UserBallBean>() {
             @Override
             public void onSuccess(UserBallBean result) {
                 if (result == null) {
@@ -162,14 +160,14 @@ public class WebAppInterface {
 
             @Override
             public void error(String error) {
-                d2.a(error);
+                ToastUtil.showMessage(error);
             }
         });
     }
 
     @JavascriptInterface
     public void switchNum() {
-        u0.c("").a("切换小号: ");
+        LogUtil.tag("").debug("切换小号: ");
         KyzhWealActivity.start(mContext, new Nav.NavBuilder("切换小号", "SDK2002")
                 .setBack(false)
                 .build());
@@ -177,7 +175,7 @@ public class WebAppInterface {
 
     @JavascriptInterface
     public void zhuanQuZhuanYou() {
-        u0.c("").a("转区转游: ");
+        LogUtil.tag("").debug("转区转游: ");
     }
 
     @JavascriptInterface
@@ -187,15 +185,15 @@ public class WebAppInterface {
 
     @JavascriptInterface
     public boolean isInPhoneCloud() {
-        return o0.f();
+        return UserSession.isCloudPhone();
     }
 
     public static int isHeziInstalled_s() {
-        if (o0.f()) {
+        if (UserSession.isCloudPhone()) {
             return 2;
         } else {
             Intent intent = new Intent();
-            intent.setClassName(p0.i, p0.j);
+            intent.setClassName(AppConfig.guidePackageName, AppConfig.guideClassName);
             ResolveInfo resolveInfo = KyzhSdk.appContext.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (resolveInfo == null) {
                 return 0;
@@ -206,18 +204,18 @@ public class WebAppInterface {
 
     @JavascriptInterface
     public void openHezi() {
-        if (!o0.f()) {
+        if (!UserSession.isCloudPhone()) {
             Intent intent = new Intent();
-            intent.setClassName(p0.i, p0.j);
+            intent.setClassName(AppConfig.guidePackageName, AppConfig.guideClassName);
             ResolveInfo resolveInfo = mContext.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (resolveInfo == null) {
                 if (mActivity != null && !mActivity.isFinishing() && !mActivity.isDestroyed()) {
-                    m1.a(mActivity,
+                    DialogUtil.showConfirmDialog(mActivity,
                             "确定要下载游戏平台吗？", true);
                 }
             } else {
                 Intent startIntent = new Intent();
-                startIntent.setComponent(new ComponentName(p0.i, p0.k));
+                startIntent.setComponent(new ComponentName(AppConfig.guidePackageName, AppConfig.guideMainClassName));
                 startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(startIntent);
             }
@@ -226,13 +224,13 @@ public class WebAppInterface {
 
     @JavascriptInterface
     public void openHeziDirc(String pkgName, String dirct, String extras) {
-        u0.c("").a("请求打开页面 " + pkgName + " / " + dirct + " extras: " + extras);
-        if (!o0.f()) {
+        LogUtil.tag("").debug("请求打开页面 " + pkgName + " / " + dirct + " extras: " + extras);
+        if (!UserSession.isCloudPhone()) {
             Intent intent = new Intent();
             intent.setClassName(pkgName, dirct);
             ResolveInfo resolveInfo = mContext.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (resolveInfo == null) {
-                u0.c("").b("无法打开页面 " + pkgName + " / " + dirct);
+                LogUtil.tag("").info("无法打开页面 " + pkgName + " / " + dirct);
             } else {
                 Intent startIntent = new Intent();
                 startIntent.setComponent(new ComponentName(pkgName, dirct));
@@ -250,81 +248,81 @@ public class WebAppInterface {
                     }
                 }
                 mContext.startActivity(startIntent);
-                u0.c("").d("已打开页面 " + pkgName + " / " + dirct);
+                LogUtil.tag("").info("已打开页面 " + pkgName + " / " + dirct);
             }
         }
     }
 
     @JavascriptInterface
     public void openGame(String gameId) {
-        u0.c("").a("打开游戏详情页: " + gameId);
+        LogUtil.tag("").debug("打开游戏详情页: " + gameId);
     }
 
     @JavascriptInterface
     public void showToast(String message) {
-        d2.a(message);
+        ToastUtil.showMessage(message);
     }
 
     @JavascriptInterface
     public void showToastLong(String message) {
-        d2.b(message);
+        ToastUtil.showLong(message);
     }
 
     @JavascriptInterface
     public String aesEcb(String content) {
-        return o1.a(content);
+        return SignUtil.encrypt(content);
     }
 
     @JavascriptInterface
     public String aesEcbDecode(String content) {
-        return o1.b(content);
+        return SignUtil.decrypt(content);
     }
 
     @JavascriptInterface
     public void close() {
-        mWebView.post(m1::a);
+        mWebView.post(DialogUtil::close);
     }
 
     @JavascriptInterface
     public boolean getSPAutoLogin() {
-        u0.c("").a("获取是否自动登录: ");
-        return r1.e();
+        LogUtil.tag("").debug("获取是否自动登录: ");
+        return SpUtil.isAutoLoginEnabled();
     }
 
     @JavascriptInterface
     public void setSPAutoLogin(boolean isState) {
-        u0.c("").a("设置是否自动登录: " + isState);
-        r1.b(isState);
+        LogUtil.tag("").debug("设置是否自动登录: " + isState);
+        SpUtil.setAutoLoginEnabled(isState);
     }
 
     @JavascriptInterface
     public boolean isOpenFromApp() {
-        u0.c("").a("是否从盒子打开游戏: " + KyzhSdk.openFromApp);
+        LogUtil.tag("").debug("是否从盒子打开游戏: " + KyzhSdk.openFromApp);
         return KyzhSdk.openFromApp;
     }
 
     @JavascriptInterface
     public boolean getFloatShow() {
-        u0.c("").a("悬浮球显示状态: ");
-        return r1.c();
+        LogUtil.tag("").debug("悬浮球显示状态: ");
+        return SpUtil.isFloatShow();
     }
 
     @JavascriptInterface
     public void setFloatShow(boolean isState) {
-        u0.c("").a("设置悬浮球显示状态: " + isState);
-        r1.a(isState);
+        LogUtil.tag("").debug("设置悬浮球显示状态: " + isState);
+        SpUtil.setFloatShow(isState);
         mWebView.post(() -> {
-            if (r1.c()) {
-                e0.b(KyzhSdk.getTopActivity());
+            if (SpUtil.isFloatShow()) {
+                FloatHelper.show(KyzhSdk.getTopActivity());
             } else {
-                e0.a(1);
+                FloatHelper.hide();
             }
         });
     }
 
     @JavascriptInterface
     public void setFloatDotShow(boolean isShow, String text) {
-        u0.c("").a("设置悬浮球红点显示状态: " + isShow);
+        LogUtil.tag("").debug("设置悬浮球红点显示状态: " + isShow);
         FloatView.setDotShow(isShow, text);
     }
 
@@ -332,19 +330,19 @@ public class WebAppInterface {
     public String signSendMsg(String nonce, String sendTime, String account) {
         String saltValue = "YOUR_SIGN_SALT";
         String signString = nonce + sendTime + account + saltValue;
-        String sign = o1.c(signString);
-        u0.c("").a("sign(" + nonce + ", " + sendTime + ", " + account + "): " + sign);
+        String sign = SignUtil.digest(signString);
+        LogUtil.tag("").debug("sign(" + nonce + ", " + sendTime + ", " + account + "): " + sign);
         return sign;
     }
 
     @JavascriptInterface
     public String getChannel_996() {
-        return p0.e;
+        return AppConfig.channel;
     }
 
     @JavascriptInterface
     public String getSdkVersion() {
-        return p0.a;
+        return AppConfig.sdkVersion;
     }
 
     @JavascriptInterface
@@ -354,58 +352,58 @@ public class WebAppInterface {
 
     @JavascriptInterface
     public String getAPPID() {
-        return p0.m;
+        return AppConfig.appId;
     }
 
     @JavascriptInterface
     public String getToken() {
-        return p0.l;
+        return AppConfig.token;
     }
 
     @JavascriptInterface
     public String getMemberId() {
-        return p0.g;
+        return AppConfig.memberId;
     }
 
     @JavascriptInterface
     public String selectItem() {
-        return new Gson().toJson(p0.q);
+        return new Gson().toJson(AppConfig.smallAccount);
     }
 
     @JavascriptInterface
     public String selectItemUserName() {
-        return p0.q.getUser_name();
+        return AppConfig.smallAccount.getUser_name();
     }
 
     @JavascriptInterface
     public void setToken(String token) {
-        p0.l = token;
-        if (!o0.f()) {
-            r1.f(token);
-            u0.c("token").d("[js] token 已保存");
+        AppConfig.token = token;
+        if (!UserSession.isCloudPhone()) {
+            SpUtil.setToken(token);
+            LogUtil.tag("token").info("[js] token 已保存");
         }
     }
 
     @JavascriptInterface
     public void setLayout(int width, int height) {
-        u0.c("").d("设置 WebView 布局宽高：" + width + ", " + height);
+        LogUtil.tag("").info("设置 WebView 布局宽高：" + width + ", " + height);
         int w = width;
         int h = height;
         if (w >= 0) {
-            w = k2.a(mContext, w);
+            w = ViewUtil.dp2px(mContext, w);
         }
         if (h >= 0) {
-            h = k2.a(mContext, h);
+            h = ViewUtil.dp2px(mContext, h);
         }
-        int max = k2.b();
-        int min = k2.a();
+        int max = ViewUtil.getScreenHeight();
+        int min = ViewUtil.getScreenWidth();
         if (max > min) {
             int temp = max;
             max = min;
             min = temp;
         }
         final int _w = -1 == width ? max : w;
-        final int _h = -1 == height && !f_2.a(mActivity) ? min - k2.a(mContext, 200.0F) : h;
+        final int _h = -1 == height && !ViewUtil.isLandscape(mActivity) ? min - ViewUtil.dp2px(mContext, 200.0F) : h;
         mWebView.post(() -> {
             ViewGroup.LayoutParams lp = mWebView.getLayoutParams();
             if (lp != null) {
@@ -422,26 +420,26 @@ public class WebAppInterface {
     public void setSmallAccount(String smallAccount) {
         try {
             mWebView.post(() -> {
-                u0.c("").a("setSmallAccount: " + smallAccount);
+                LogUtil.tag("").debug("setSmallAccount: " + smallAccount);
                 SmallBean.Data.Small_list s = new Gson().fromJson(smallAccount, SmallBean.Data.Small_list.class);
                 KyzhLib.ssa(s);
             });
         } catch (Exception e) {
-            u0.c("").a("设置小号失败", e);
+            LogUtil.tag("").error("设置小号失败", e);
         }
     }
 
     @JavascriptInterface
     public void popUrl(String name, String url) {
-        u0.c("").a("打开网页: " +  name);
-        u0.c("").a("打开网页: " +  url);
+        LogUtil.tag("").debug("打开网页: " +  name);
+        LogUtil.tag("").debug("打开网页: " +  url);
         Bq4BrowserActivity.start(mContext, name, url);
     }
 
     @JavascriptInterface
     public void openUrl(String url) {
-        u0.c("").a("打开网页: " + url);
-        k_2.loadUrl(url);
+        LogUtil.tag("").debug("打开网页: " + url);
+        KyzhWebFragment.loadUrl(url);
     }
 
     @JavascriptInterface
@@ -451,81 +449,81 @@ public class WebAppInterface {
 
     public static void openUrlBrowser_s(String url) {
         try {
-            u0.c("").a("打开网页（浏览器）: " + url);
+            LogUtil.tag("").debug("打开网页（浏览器）: " + url);
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             KyzhSdk.appContext.startActivity(intent);
         } catch (Exception e) {
-            u0.c("").a("打开网页（浏览器）失败: " + url, e);
+            LogUtil.tag("").error("打开网页（浏览器）失败: " + url, e);
         }
     }
 
     @JavascriptInterface
     public void logout(boolean logout) {
-        u0.c("").a("登出: ");
+        LogUtil.tag("").debug("登出: ");
         if (logout) {
-            KyzhLib.logOut(null);
+            KyzhLib.Kyzhlogout();
         } else {
             if (mActivity != null && !mActivity.isFinishing() && !mActivity.isDestroyed()) {
-                mActivity.runOnUiThread(() -> new n1.c_2()
-                        .a("是否退出登录？")
-                        .c("确定")
-                        .b(new n1.d_2() {
+                mActivity.runOnUiThread(() -> new QuickDialog.Builder()
+                        .setMessage("是否退出登录？")
+                        .setConfirmText("确定")
+                        .setConfirmListener(new QuickDialog.ClickListener() {
                             @Override
                             public void click(AlertDialog dialog) {
                                 dialog.dismiss();
-                                KyzhLib.logOut(null);
+                                KyzhLib.Kyzhlogout();
                             }
                         })
-                        .a(new n1.d_2() {
+                        .setCancelListener(new QuickDialog.ClickListener() {
                             @Override
                             public void click(AlertDialog dialog) {
                                 dialog.dismiss();
                             }
                         })
-                        .a(mActivity).b());
+                        .build(mActivity).show2());
             }
         }
     }
 
     @JavascriptInterface
     public void clearAllKeys() {
-        s1.a();
+        SpUtil.clear();
     }
 
     @JavascriptInterface
     public void removeKey(String key) {
-        s1.i(key);
+        SpUtil.remove(key);
     }
 
     @JavascriptInterface
     public void putString(String key, String value) {
-        s1.b(key, value);
+        SpUtil.putString(key, value);
     }
 
     @JavascriptInterface
     public String getString(String key, String def) {
-        return s1.a(key, def);
+        return SpUtil.getString(key, def);
     }
 
     @JavascriptInterface
     public void kefu() {
-        u0.c("").a("联系客服: ");
-        if (o0.f()) {
-            u0.c("").d("新版联系客服 重定向");
+        LogUtil.tag("").debug("联系客服: ");
+        if (UserSession.isCloudPhone()) {
+            LogUtil.tag("").info("新版联系客服 重定向");
         } else {
             Intent intent = new Intent();
-            intent.setClassName(p0.i, p0.j);
+            intent.setClassName(AppConfig.guidePackageName, AppConfig.guideClassName);
             ResolveInfo resolveInfo = mContext.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (resolveInfo == null) {
                 if (mContext instanceof Activity) {
-                    m1.a((Activity) mContext,
+                    DialogUtil.showConfirmDialog((Activity) mContext,
                             "请下载比奇玩游戏平台联系客服^_^", true);
                 }
             } else {
                 Intent startIntent = new Intent();
-                startIntent.setComponent(new ComponentName(p0.i, p0.k));
+                startIntent.setComponent(new ComponentName(AppConfig.guidePackageName, AppConfig.guideMainClassName));
                 startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(startIntent);
             }
@@ -534,21 +532,21 @@ public class WebAppInterface {
 
     @JavascriptInterface
     public void finishAllSdkActivity() {
-        u0.c("").a("finishAllSdkActivity: ");
+        LogUtil.tag("").debug("finishAllSdkActivity: ");
         KyzhSdk.finishAllSdkActivity();
     }
 
     @JavascriptInterface
     public void h5pay(String json) {
         try {
-            u0.c("").d("支付回调巨量：" + json);
+            LogUtil.tag("").info("支付回调巨量：" + json);
             Gson gson = new Gson();
             PayJuBean bean = gson.fromJson(json, PayJuBean.class);
             GameReportHelper.onEventPurchase("",
                     "", "", 1,
                     "sdk", "¥",
                     true, (int) bean.getMoney());
-            u0.c("JuLiang").b("juliang - 6.上报行为日数据 - 支付 - GameReportHelper.onEventPurchase()");
+            LogUtil.tag("JuLiang").info("juliang - 6.上报行为日数据 - 支付 - GameReportHelper.onEventPurchase()");
             TurboAgent.onPay(bean.getMoney());
             if (KyzhLib.baiduInited) {
                 JSONObject editValue = new JSONObject();

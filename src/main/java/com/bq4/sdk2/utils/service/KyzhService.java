@@ -13,10 +13,10 @@ import com.bq4.sdk2.init.KyzhLib;
 import com.bq4.sdk2.init.KyzhSdk;
 import com.bq4.sdk2.listener.RequestListener;
 
-import org.cocos2dx.lib.n1;
-import org.cocos2dx.lib.p0;
-import org.cocos2dx.lib.u0;
-import org.cocos2dx.lib.v0;
+import org.cocos2dx.lib.QuickDialog;
+import org.cocos2dx.lib.AppConfig;
+import org.cocos2dx.lib.LogUtil;
+import org.cocos2dx.lib.AccountApi;
 
 public class KyzhService extends Service {
     public int failCount;
@@ -31,26 +31,26 @@ public class KyzhService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        u0.c("心跳").a("心跳时间是" + p0.p.getTiao_time());
+        LogUtil.tag("心跳").debug("心跳时间是" + AppConfig.configData.getTiao_time());
         running = true;
         heartbeatHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
                     // server asked to end the session: offer logout or exit
-                    new n1.c_2().a(msg.obj.toString()).b("退出游戏").c("确定")
-                            .b(new n1.d_2() {
+                    new QuickDialog.Builder().setMessage(msg.obj.toString()).setCancelText("退出游戏").setConfirmText("确定")
+                            .setConfirmListener(new QuickDialog.ClickListener() {
                                 @Override
                                 public void click(AlertDialog dialog) {
                                     KyzhLib.Kyzhlogout();
                                     dialog.dismiss();
                                 }
-                            }).a(new n1.d_2() {
+                            }).setCancelListener(new QuickDialog.ClickListener() {
                                 @Override
                                 public void click(AlertDialog dialog) {
                                     System.exit(0);
                                 }
-                            }).a(KyzhSdk.appContext).b();
+                            }).build(KyzhSdk.appContext).show2();
                 } else {
                     KyzhService.this.sendHeartbeat();
                 }
@@ -59,19 +59,19 @@ public class KyzhService extends Service {
     }
 
     public final void sendHeartbeat() {
-        u0.c("心跳").b("心跳发送心跳");
+        LogUtil.tag("心跳").info("心跳发送心跳");
         if (failCount > 3) {
-            u0.c("心跳").b("心跳发送异常 ");
+            LogUtil.tag("心跳").info("心跳发送异常 ");
             KyzhSdk.finishAllSdkActivity();
             KyzhLib.Kyzhlogout();
             stopSelf();
         }
-        v0.b(new RequestListener<Code>() {
+        AccountApi.queryLoginState(new RequestListener<Code>() {
 
             @Override
             public void onSuccess(Code code) {
                 failCount = 0;
-                u0.c("心跳").b("心跳c:" + code);
+                LogUtil.tag("心跳").info("心跳c:" + code);
                 int code1 = code.getCode();
                 if (code1 != 1) {
                     if (code1 != 2) {
@@ -80,7 +80,7 @@ public class KyzhService extends Service {
                         try{
                             KyzhLib.cleanData();
                         }catch (Exception e){
-                            u0.c("心跳").b("aaaaaaa"+e);
+                            LogUtil.tag("心跳").info("aaaaaaa"+e);
                         }
 
                         Message message = Message.obtain();
@@ -94,7 +94,7 @@ public class KyzhService extends Service {
                     }
                 } else {
                     if (running) {
-                        heartbeatHandler.sendEmptyMessageDelayed(0, p0.p.getTiao_time() * 1000);
+                        heartbeatHandler.sendEmptyMessageDelayed(0, AppConfig.configData.getTiao_time() * 1000);
                     }
                 }
 
@@ -110,7 +110,7 @@ public class KyzhService extends Service {
 
     @Override
     public void onDestroy() {
-        u0.c("").b("sendHeartbeat:关闭心跳11 ");
+        LogUtil.tag("").info("sendHeartbeat:关闭心跳11 ");
         running = false;
         super.onDestroy();
     }

@@ -14,11 +14,11 @@ import com.bq4.sdk2.listener.RequestListener;
 import com.bq4.sdk2.pager.weal.KyzhWealActivity;
 import com.bq4.sdk2.widget.TitleView;
 
-import org.cocos2dx.lib.d2;
-import org.cocos2dx.lib.f2;
-import org.cocos2dx.lib.k2;
-import org.cocos2dx.lib.m_2;
-import org.cocos2dx.lib.x0;
+import org.cocos2dx.lib.ToastUtil;
+import org.cocos2dx.lib.WealApi;
+import org.cocos2dx.lib.ViewUtil;
+import org.cocos2dx.lib.ResUtil;
+import org.cocos2dx.lib.CodeTimer;
 
 /**
  * Screen for binding, verifying or changing the account phone. The Nav content is the currently
@@ -32,7 +32,7 @@ public class PhoneFragment extends Fragment {
     public TextView phoneTextView, sendCodeButton, confirmButton;
     public EditText phoneInput, codeInput;
 
-    public x0 codeTimer;
+    public CodeTimer codeTimer;
     /**
      * Empty until a send-code request succeeds; the confirm handler refuses to submit while it is
      * empty.
@@ -64,7 +64,7 @@ public class PhoneFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(m_2.e("kyzh_fragment_phone"), container, false);
+        View view = inflater.inflate(ResUtil.layout("kyzh_fragment_phone"), container, false);
         return view;
     }
 
@@ -99,19 +99,19 @@ public class PhoneFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         final Nav nav = (Nav) getArguments().getSerializable("nav");
 
-        titleView = view.findViewById(m_2.d("titleView"));
-        phoneTextView = view.findViewById(m_2.d("tvPhone"));
-        sendCodeButton = view.findViewById(m_2.d("tvCode"));
-        phoneInput = view.findViewById(m_2.d("edtPhone"));
-        codeInput = view.findViewById(m_2.d("edtCode"));
-        confirmButton = view.findViewById(m_2.d("tvSure"));
+        titleView = view.findViewById(ResUtil.id("titleView"));
+        phoneTextView = view.findViewById(ResUtil.id("tvPhone"));
+        sendCodeButton = view.findViewById(ResUtil.id("tvCode"));
+        phoneInput = view.findViewById(ResUtil.id("edtPhone"));
+        codeInput = view.findViewById(ResUtil.id("edtCode"));
+        confirmButton = view.findViewById(ResUtil.id("tvSure"));
 
         boundPhone = nav.getContent();
         if (getActivity() instanceof KyzhWealActivity) {
             hostActivity = (KyzhWealActivity) getActivity();
         }
 
-        codeTimer = new x0(getActivity(), sendCodeButton, 60 * 100, 1000);
+        codeTimer = new CodeTimer(getActivity(), sendCodeButton, 60 * 100, 1000);
 
         titleView.getClose().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,24 +144,24 @@ public class PhoneFragment extends Fragment {
      */
     public final void updateView() {
         if (step == 0) {
-            titleView.setTitleText("绑定手机号", m_2.b("kyzh_font_33"), Boolean.TRUE, Boolean.FALSE);
-            k2.a(Boolean.FALSE, phoneTextView);
-            k2.a(Boolean.TRUE, phoneInput);
+            titleView.setTitleText("绑定手机号", ResUtil.color("kyzh_font_33"), Boolean.TRUE, Boolean.FALSE);
+            ViewUtil.setVisible(Boolean.FALSE, phoneTextView);
+            ViewUtil.setVisible(Boolean.TRUE, phoneInput);
         } else if (step == 1) {
-            titleView.setTitleText("手机号验证", m_2.b("kyzh_font_33"), Boolean.TRUE, Boolean.FALSE);
-            k2.a(Boolean.TRUE, phoneTextView);
-            k2.a(Boolean.FALSE, phoneInput);
+            titleView.setTitleText("手机号验证", ResUtil.color("kyzh_font_33"), Boolean.TRUE, Boolean.FALSE);
+            ViewUtil.setVisible(Boolean.TRUE, phoneTextView);
+            ViewUtil.setVisible(Boolean.FALSE, phoneInput);
             // Masks the middle digits, so "13812345678" becomes "138****5678". A number shorter
             // than 4 characters makes substring throw, and one shorter than 7 shows overlapping
             // digits.
             phoneTextView.setText("您当前绑定的手机号为" + boundPhone.substring(0, 3) + "****" + boundPhone.substring(boundPhone.length() - 4));
         } else {
-            titleView.setTitleText("修改手机号", m_2.b("kyzh_font_33"), Boolean.TRUE, Boolean.FALSE);
+            titleView.setTitleText("修改手机号", ResUtil.color("kyzh_font_33"), Boolean.TRUE, Boolean.FALSE);
             // Clears the code that verified the old number, since the step 2 request needs a code
             // sent to the new one.
             codeInput.setText("");
-            k2.a(Boolean.FALSE, phoneTextView);
-            k2.a(Boolean.TRUE, phoneInput);
+            ViewUtil.setVisible(Boolean.FALSE, phoneTextView);
+            ViewUtil.setVisible(Boolean.TRUE, phoneInput);
             codeTimer.onTick(0);
             codeTimer.onFinish();
         }
@@ -178,14 +178,14 @@ public class PhoneFragment extends Fragment {
                 // number with type "2", so the input is not read there.
                 if (step == 0) {
                     if (TextUtils.isEmpty(phone)) {
-                        d2.a(phoneInput.getHint().toString());
+                        ToastUtil.showMessage(phoneInput.getHint().toString());
                         return;
                     }
 
                     // Disabled until the request answers so repeated taps cannot fire duplicate
                     // requests; both callbacks re-enable it.
                     sendCodeButton.setEnabled(false);
-                    f2.a(phone, "1", new RequestListener<String>() {
+                    WealApi.sendCode(phone, "1", new RequestListener<String>() {
                         @Override
                         public void onSuccess(String token) {
                             sendCodeButton.setEnabled(true);
@@ -196,17 +196,17 @@ public class PhoneFragment extends Fragment {
                         @Override
                         public void error(String msg) {
                             sendCodeButton.setEnabled(true);
-                            d2.a(msg);
+                            ToastUtil.showMessage(msg);
                         }
                     });
                 } else if (step == 2) {
                     if (TextUtils.isEmpty(phone)) {
-                        d2.a(phoneInput.getHint().toString());
+                        ToastUtil.showMessage(phoneInput.getHint().toString());
                         return;
                     }
 
                     sendCodeButton.setEnabled(false);
-                    f2.a(phone, "1", new RequestListener<String>() {
+                    WealApi.sendCode(phone, "1", new RequestListener<String>() {
                         @Override
                         public void onSuccess(String token) {
                             sendCodeButton.setEnabled(true);
@@ -217,12 +217,12 @@ public class PhoneFragment extends Fragment {
                         @Override
                         public void error(String msg) {
                             sendCodeButton.setEnabled(true);
-                            d2.a(msg);
+                            ToastUtil.showMessage(msg);
                         }
                     });
                 } else {
                     sendCodeButton.setEnabled(false);
-                    f2.a(boundPhone, "2", new RequestListener<String>() {
+                    WealApi.sendCode(boundPhone, "2", new RequestListener<String>() {
                         @Override
                         public void onSuccess(String token) {
                             sendCodeButton.setEnabled(true);
@@ -233,7 +233,7 @@ public class PhoneFragment extends Fragment {
                         @Override
                         public void error(String msg) {
                             sendCodeButton.setEnabled(true);
-                            d2.a(msg);
+                            ToastUtil.showMessage(msg);
                         }
                     });
                 }
@@ -248,17 +248,17 @@ public class PhoneFragment extends Fragment {
                 String code = codeInput.getText().toString().trim();
 
                 if (TextUtils.isEmpty(boundPhone) && TextUtils.isEmpty(phone)) {
-                    d2.a(phoneInput.getHint().toString());
+                    ToastUtil.showMessage(phoneInput.getHint().toString());
                     return;
                 }
 
                 if (TextUtils.isEmpty(smsToken)) {
-                    d2.a("请先获取验证码");
+                    ToastUtil.showMessage("请先获取验证码");
                     return;
                 }
 
                 if (TextUtils.isEmpty(code)) {
-                    d2.a(codeInput.getHint().toString());
+                    ToastUtil.showMessage(codeInput.getHint().toString());
                     return;
                 }
 
@@ -268,26 +268,26 @@ public class PhoneFragment extends Fragment {
                 if (step == 0) {
                     // Binding passes "" in the slot where the change request in step 2 passes
                     // boundPhone.
-                    f2.a("", phone, code, smsToken, new RequestListener<String>() {
+                    WealApi.bindPhone("", phone, code, smsToken, new RequestListener<String>() {
                         @Override
                         public void onSuccess(String msg) {
                             confirmButton.setEnabled(true);
-                            d2.a(msg);
+                            ToastUtil.showMessage(msg);
                             getActivity().getSupportFragmentManager().popBackStack();
                         }
 
                         @Override
                         public void error(String msg) {
                             confirmButton.setEnabled(true);
-                            d2.a(msg);
+                            ToastUtil.showMessage(msg);
                         }
                     });
                 } else if (step == 1) {
-                    f2.b(boundPhone, code, smsToken, new RequestListener<String>() {
+                    WealApi.verifyPhone(boundPhone, code, smsToken, new RequestListener<String>() {
                         @Override
                         public void onSuccess(String msg) {
                             confirmButton.setEnabled(true);
-                            d2.a(msg);
+                            ToastUtil.showMessage(msg);
                             // Verifying does not leave the screen; it switches to step 2 and
                             // redraws.
                             step = 2;
@@ -297,15 +297,15 @@ public class PhoneFragment extends Fragment {
                         @Override
                         public void error(String msg) {
                             confirmButton.setEnabled(true);
-                            d2.a(msg);
+                            ToastUtil.showMessage(msg);
                         }
                     });
                 } else {
-                    f2.a(boundPhone, phone, code, smsToken, new RequestListener<String>() {
+                    WealApi.bindPhone(boundPhone, phone, code, smsToken, new RequestListener<String>() {
                         @Override
                         public void onSuccess(String msg) {
                             confirmButton.setEnabled(true);
-                            d2.a(msg);
+                            ToastUtil.showMessage(msg);
                             updateView();
                             getActivity().getSupportFragmentManager().popBackStack();
                         }
@@ -313,7 +313,7 @@ public class PhoneFragment extends Fragment {
                         @Override
                         public void error(String msg) {
                             confirmButton.setEnabled(true);
-                            d2.a(msg);
+                            ToastUtil.showMessage(msg);
                         }
                     });
                 }

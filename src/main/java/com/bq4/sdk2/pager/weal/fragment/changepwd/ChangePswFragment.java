@@ -17,10 +17,10 @@ import com.bq4.sdk2.listener.RequestListener;
 import com.bq4.sdk2.pager.weal.KyzhWealActivity;
 import com.bq4.sdk2.widget.TitleView;
 
-import org.cocos2dx.lib.d2;
-import org.cocos2dx.lib.f2;
-import org.cocos2dx.lib.m_2;
-import org.cocos2dx.lib.x0;
+import org.cocos2dx.lib.ToastUtil;
+import org.cocos2dx.lib.WealApi;
+import org.cocos2dx.lib.ResUtil;
+import org.cocos2dx.lib.CodeTimer;
 
 /**
  * Password change confirmed by a code sent to the bound phone. It cannot proceed without a bound
@@ -45,7 +45,7 @@ public class ChangePswFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(m_2.e("kyzh_fragment_changepsw"), container, false);
+        View view = inflater.inflate(ResUtil.layout("kyzh_fragment_changepsw"), container, false);
         return view;
     }
 
@@ -73,7 +73,7 @@ public class ChangePswFragment extends Fragment {
         // With no bound phone the screen closes before views are looked up or hostActivity is set.
         // No click listeners are attached, and pause and resume report nothing.
         if (TextUtils.isEmpty(boundPhone)) {
-            d2.a("请先绑定手机号");
+            ToastUtil.showMessage("请先绑定手机号");
             if (nav.getBack()) {
                 getActivity().getSupportFragmentManager().popBackStack();
             } else {
@@ -85,14 +85,14 @@ public class ChangePswFragment extends Fragment {
             hostActivity = (KyzhWealActivity) getActivity();
         }
 
-        TitleView titleView = view.findViewById(m_2.d("titleView"));
-        phoneText = view.findViewById(m_2.d("tvPhone"));
-        codeInput = view.findViewById(m_2.d("edtCode"));
-        newPasswordInput = view.findViewById(m_2.d("edtPsw"));
-        sendCodeButton = view.findViewById(m_2.d("tvCode"));
-        confirmButton = view.findViewById(m_2.d("tvSure"));
+        TitleView titleView = view.findViewById(ResUtil.id("titleView"));
+        phoneText = view.findViewById(ResUtil.id("tvPhone"));
+        codeInput = view.findViewById(ResUtil.id("edtCode"));
+        newPasswordInput = view.findViewById(ResUtil.id("edtPsw"));
+        sendCodeButton = view.findViewById(ResUtil.id("tvCode"));
+        confirmButton = view.findViewById(ResUtil.id("tvSure"));
 
-        titleView.setTitleText("修改密码", m_2.b("kyzh_font_33"), Boolean.TRUE, Boolean.FALSE);
+        titleView.setTitleText("修改密码", ResUtil.color("kyzh_font_33"), Boolean.TRUE, Boolean.FALSE);
         titleView.getClose().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -121,21 +121,21 @@ public class ChangePswFragment extends Fragment {
                 sendCodeButton.setEnabled(false);
                 // Always targets the bound number with type "2", matching the verify step of the
                 // phone screen.
-                f2.a(boundPhone, "2", new RequestListener<String>() {
+                WealApi.sendCode(boundPhone, "2", new RequestListener<String>() {
 
                     @Override
                     public void onSuccess(String token) {
                         sendCodeButton.setEnabled(true);
-                        x0 codeTimer = new x0(getActivity(), sendCodeButton, 60 * 100, 1000);
+                        CodeTimer codeTimer = new CodeTimer(getActivity(), sendCodeButton, 60 * 100, 1000);
                         codeTimer.start();
                         smsToken = token;
-                        d2.a("获取验证码成功");
+                        ToastUtil.showMessage("获取验证码成功");
                     }
 
                     @Override
                     public void error(String msg) {
                         sendCodeButton.setEnabled(true);
-                        d2.a(msg);
+                        ToastUtil.showMessage(msg);
                     }
                 });
             }
@@ -149,27 +149,27 @@ public class ChangePswFragment extends Fragment {
                 // message and stops.
                 String code = codeInput.getText().toString().trim();
                 if (TextUtils.isEmpty(code)) {
-                    d2.a(codeInput.getHint().toString());
+                    ToastUtil.showMessage(codeInput.getHint().toString());
                     return;
                 }
 
                 if (TextUtils.isEmpty(smsToken)) {
-                    d2.a("请获取验证码");
+                    ToastUtil.showMessage("请获取验证码");
                     return;
                 }
 
                 String pwd = newPasswordInput.getText().toString().trim();
                 if (TextUtils.isEmpty(pwd)) {
-                    d2.a(newPasswordInput.getHint().toString());
+                    ToastUtil.showMessage(newPasswordInput.getHint().toString());
                     return;
                 }
 
                 confirmButton.setEnabled(false);
-                f2.b(boundPhone, code, smsToken, pwd, new RequestListener<String>() {
+                WealApi.changePassword(boundPhone, code, smsToken, pwd, new RequestListener<String>() {
 
                     @Override
                     public void onSuccess(String msg) {
-                        d2.a(msg);
+                        ToastUtil.showMessage(msg);
                         confirmButton.setEnabled(true);
                         // cleanData runs before either exit path. If a logoutListener is
                         // registered it is told and only this activity finishes. Otherwise every
@@ -188,7 +188,7 @@ public class ChangePswFragment extends Fragment {
                     @Override
                     public void error(String msg) {
                         confirmButton.setEnabled(true);
-                        d2.a(msg);
+                        ToastUtil.showMessage(msg);
                     }
                 });
             }
