@@ -71,8 +71,7 @@ public class AccountApi {
                 LoginBean bean;
                 try {
                     // If the request failed, obj is the empty string from onTaskRun. The parse or
-                    // the getCode call then throws, and this catch only logs, so the listener gets
-                    // neither onSuccess nor error on that path.
+                    // the getCode call then throws, and this catch answers error("网络错误").
                     bean = new Gson().fromJson(obj.toString(), LoginBean.class);
                     if (bean.getCode() == 1) {
                         listener.onSuccess(bean.getData());
@@ -80,6 +79,7 @@ public class AccountApi {
                         listener.error(bean.getMessage());
                     }
                 } catch (Exception e) {
+                    listener.error("网络错误");
                     LogUtil.tag("NET").debug("解析异常: " + e.getMessage());
                 }
             }
@@ -136,9 +136,11 @@ public class AccountApi {
             @Override
             public void onTaskResult(int taskId, Object obj) {
                 LogUtil.tag("NET").debug("ONE_KEY_LOGIN: " + obj);
+                boolean answered = false;
                 try {
                     LoginBean bean = new Gson().fromJson(obj.toString(), LoginBean.class);
                     if (bean.getCode() == 1) {
+                        answered = true;
                         listener.onSuccess(bean.getData());
                         // Registration reporting runs only after onSuccess has been delivered. If
                         // any reporting call throws, the Throwable catch below only logs it, so
@@ -160,6 +162,9 @@ public class AccountApi {
                         listener.error(bean.getMessage());
                     }
                 } catch (Throwable e) {
+                    if (!answered) {
+                        listener.error("网络错误");
+                    }
                     LogUtil.tag("NET").debug("ONE_KEY_LOGIN 解析异常: " + e.getMessage());
                 }
             }
@@ -210,7 +215,7 @@ public class AccountApi {
                 try {
                     JsonObject jsonObject = new Gson().fromJson(obj.toString(), JsonObject.class);
                     // Throws if "code" is absent or if "data"/"mobile" are missing. The catch
-                    // below then only logs, and the listener is not called.
+                    // below then answers error("网络错误").
                     if (jsonObject.get("code").getAsInt() == 1) {
                         JsonObject data = jsonObject.getAsJsonObject("data");
                         String mobile = data.get("mobile").getAsString();
@@ -220,6 +225,7 @@ public class AccountApi {
                         listener.error("一键登录失败");
                     }
                 } catch (Exception e) {
+                    listener.error("网络错误");
                     LogUtil.tag("NET").debug("解析异常: " + e.getMessage());
                 }
             }

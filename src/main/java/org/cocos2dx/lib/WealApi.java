@@ -65,13 +65,13 @@ public class WealApi {
                 String result = "";
                 try {
                     HashMap<String, String> params = new HashMap<>();
+                    params.put("token", AppConfig.token);
                     String[] signParts = new String[keyValues.length / 2 + 1];
                     for (int i = 0; i < keyValues.length; i += 2) {
                         params.put(keyValues[i], keyValues[i + 1]);
                         signParts[i / 2] = keyValues[i + 1];
                     }
                     signParts[signParts.length - 1] = AppConfig.appId;
-                    params.put("token", AppConfig.token);
                     params.put("time", SignUtil.timestamp());
                     params.put("appid", AppConfig.appId);
                     params.put("member_id", AppConfig.memberId);
