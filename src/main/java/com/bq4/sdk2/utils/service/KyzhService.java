@@ -112,6 +112,7 @@ public class KyzhService extends Service {
     public void onDestroy() {
         LogUtil.tag("").info("sendHeartbeat:关闭心跳11 ");
         running = false;
+        heartbeatHandler.removeMessages(0);
         super.onDestroy();
     }
 
