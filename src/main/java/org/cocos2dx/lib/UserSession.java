@@ -126,6 +126,7 @@ public class UserSession {
                     }
                     DialogUtil.showConfirmDialog(activity,
                             "一键登录需要安装游戏平台，立即下载？", isDown);
+                    SpUtil.putLong(SpUtil.guideAppTimeKey, today);
                 } else {
                     ToastUtil.showMessage("您尚未安装示例游戏平台，不支持一键登录");
                 }
