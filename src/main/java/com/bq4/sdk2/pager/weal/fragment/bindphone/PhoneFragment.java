@@ -111,7 +111,7 @@ public class PhoneFragment extends Fragment {
             hostActivity = (KyzhWealActivity) getActivity();
         }
 
-        codeTimer = new CodeTimer(getActivity(), sendCodeButton, 60 * 100, 1000);
+        codeTimer = new CodeTimer(getActivity(), sendCodeButton, 60 * 1000, 1000);
 
         titleView.getClose().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -162,6 +162,7 @@ public class PhoneFragment extends Fragment {
             codeInput.setText("");
             ViewUtil.setVisible(Boolean.FALSE, phoneTextView);
             ViewUtil.setVisible(Boolean.TRUE, phoneInput);
+            codeTimer.cancel();
             codeTimer.onTick(0);
             codeTimer.onFinish();
         }

@@ -126,7 +126,7 @@ public class ChangePswFragment extends Fragment {
                     @Override
                     public void onSuccess(String token) {
                         sendCodeButton.setEnabled(true);
-                        CodeTimer codeTimer = new CodeTimer(getActivity(), sendCodeButton, 60 * 100, 1000);
+                        CodeTimer codeTimer = new CodeTimer(getActivity(), sendCodeButton, 60 * 1000, 1000);
                         codeTimer.start();
                         smsToken = token;
                         ToastUtil.showMessage("获取验证码成功");
