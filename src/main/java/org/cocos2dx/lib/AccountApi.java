@@ -278,8 +278,12 @@ public class AccountApi {
                     bean = new Gson().fromJson(obj.toString(), JsonObject.class);
                     // Every JSON object that parses goes to onSuccess, whatever its code field
                     // holds. The caller must inspect the code itself; error is sent only when
-                    // parsing fails.
-                    listener.onSuccess(bean);
+                    // parsing fails or the body is empty (a failed request parses to null).
+                    if (bean != null) {
+                        listener.onSuccess(bean);
+                    } else {
+                        listener.error("网络错误");
+                    }
                 } catch (Exception e) {
                     listener.error("网络错误");
                     LogUtil.tag("NET").debug("解析异常11: " + e.getMessage());
@@ -343,9 +347,11 @@ public class AccountApi {
             @Override
             public void onTaskResult(int taskId, Object obj) {
                 LogUtil.tag("NET").debug("onTaskResult: " + obj);
+                boolean answered = false;
                 try {
                     LoginBean bean = new Gson().fromJson(obj.toString(), LoginBean.class);
                     if (bean.getCode() == 1) {
+                        answered = true;
                         listener.onSuccess(bean.getData());
                         if (bean.getData().register) {
                             GameReportHelper.onEventRegister("sdkPhone", true);
@@ -360,6 +366,7 @@ public class AccountApi {
                         }
                     } else if (bean.getCode() == 100) {
                         // code 100: logged in with a newly registered account
+                        answered = true;
                         listener.onSuccess(bean.getData());
                         // Unlike code 1, code 100 reports a registration without checking the
                         // register flag on the data. The event name and the Baidu payload match
@@ -378,9 +385,11 @@ public class AccountApi {
                     }
                 } catch (Throwable e) {
                     // Catching Throwable here also covers failures inside the reporting SDKs. A
-                    // reporting failure after onSuccess therefore sends error as well, and the
-                    // listener gets both callbacks.
-                    listener.error("网络错误");
+                    // reporting failure after onSuccess is only logged, so the listener gets one
+                    // callback.
+                    if (!answered) {
+                        listener.error("网络错误");
+                    }
                     LogUtil.tag("NET").debug("解析异常: " + e.getMessage());
                 }
             }
@@ -501,8 +510,13 @@ public class AccountApi {
                 try {
                     bean = new Gson().fromJson(obj.toString(), Code.class);
                     // As in checkToken, the server code is not checked here. Any response that
-                    // parses as Code goes to onSuccess.
-                    listener.onSuccess(bean);
+                    // parses as Code goes to onSuccess; an empty body (a failed request) parses
+                    // to null and goes to error.
+                    if (bean != null) {
+                        listener.onSuccess(bean);
+                    } else {
+                        listener.error("网络错误");
+                    }
                 } catch (Exception e) {
                     listener.error("网络错误");
                     LogUtil.tag("NET").debug("解析异常10: " + e.getMessage());

@@ -36,6 +36,7 @@ public class AccountStore {
             MemberUserBean bean = new MemberUserBean();
             bean.setName(name);
             bean.setPassword(psw);
+            accountsList.removeIf(user -> TextUtils.equals(user.getName(), name));
             accountsList.add(bean);
             accountsList = removeDuplicateAccounts( accountsList);
             SpUtil.setAccountsJson(gson.toJson(accountsList));

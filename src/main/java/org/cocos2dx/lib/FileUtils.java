@@ -1,6 +1,7 @@
 package org.cocos2dx.lib;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.os.Environment;
 import android.util.Log;
 
@@ -79,7 +80,7 @@ public class FileUtils {
             inputStreamReader.close();
             inputStream.close();
             System.out.println(sb.toString());
-        } catch (IOException e) {
+        } catch (IOException | Resources.NotFoundException e) {
             e.printStackTrace();
         }
     }

@@ -143,7 +143,11 @@ public class AccountApiTest extends SdkTestBase {
         AccountApi.oneKeyLogin("13800000005", oneKey);
         Answer<LoginBean.Data> password = new Answer<>();
         AccountApi.loginByPassword("u", "p", password);
-        for (Answer<?> answer : new Answer<?>[]{uid, mobile, oneKey, password}) {
+        Answer<JsonObject> check = new Answer<>();
+        AccountApi.checkToken(check);
+        Answer<Code> state = new Answer<>();
+        AccountApi.queryLoginState(state);
+        for (Answer<?> answer : new Answer<?>[]{uid, mobile, oneKey, password, check, state}) {
             assertEquals("网络错误", answer.await().error);
         }
         server = SdkServer.start();

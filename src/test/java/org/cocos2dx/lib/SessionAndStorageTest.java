@@ -84,14 +84,14 @@ public class SessionAndStorageTest extends SdkTestBase {
     }
 
     @Test
-    public void accountStoreKeepsOneEntryPerNameAndPasswordNewestFirst() {
+    public void accountStoreKeepsOneEntryPerNameNewestFirst() {
         SpUtil.setAccountsJson("");
         AccountStore.updateSavedAccount("a", "1", false);
         AccountStore.updateSavedAccount("b", "2", false);
         AccountStore.updateSavedAccount("a", "1", false);
         AccountStore.updateSavedAccount("a", "3", false);
         assertEquals("3", AccountStore.getSavedAccounts().get(0).getPassword());
-        assertEquals(3, AccountStore.getSavedAccounts().size());
+        assertEquals(2, AccountStore.getSavedAccounts().size());
         AccountStore.updateSavedAccount("a", null, true);
         assertEquals("b", AccountStore.getSavedAccounts().get(0).getName());
         assertEquals(1, AccountStore.getSavedAccounts().size());
@@ -113,6 +113,7 @@ public class SessionAndStorageTest extends SdkTestBase {
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             FileUtils.printExternalStorageFile();
             FileUtils.printAssetFile(app);
+            FileUtils.printRawResource(app);
         } finally {
             System.setOut(out);
         }

@@ -225,7 +225,7 @@ public class WebAppInterface {
     @JavascriptInterface
     public void openHeziDirc(String pkgName, String dirct, String extras) {
         LogUtil.tag("").debug("请求打开页面 " + pkgName + " / " + dirct + " extras: " + extras);
-        if (!UserSession.isCloudPhone()) {
+        if (!UserSession.isCloudPhone() && AppConfig.guidePackageName.equals(pkgName)) {
             Intent intent = new Intent();
             intent.setClassName(pkgName, dirct);
             ResolveInfo resolveInfo = mContext.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -418,15 +418,15 @@ public class WebAppInterface {
 
     @JavascriptInterface
     public void setSmallAccount(String smallAccount) {
-        try {
-            mWebView.post(() -> {
+        mWebView.post(() -> {
+            try {
                 LogUtil.tag("").debug("setSmallAccount: " + smallAccount);
                 SmallBean.Data.Small_list s = new Gson().fromJson(smallAccount, SmallBean.Data.Small_list.class);
                 KyzhLib.ssa(s);
-            });
-        } catch (Exception e) {
-            LogUtil.tag("").error("设置小号失败", e);
-        }
+            } catch (Exception e) {
+                LogUtil.tag("").error("设置小号失败", e);
+            }
+        });
     }
 
     @JavascriptInterface

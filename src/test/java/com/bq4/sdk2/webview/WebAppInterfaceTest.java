@@ -85,6 +85,8 @@ public class WebAppInterfaceTest extends SdkTestBase {
         assertEquals(12, js.getVersionCode());
         assertEquals("default 2.0.0 1001 1 t1", String.join(" ", js.getChannel_996(), js.getSdkVersion(),
                 js.getAPPID(), js.getMemberId(), js.getToken()));
+        js.setSmallAccount("{");
+        idle();
         js.setSmallAccount("{\"id\":\"7\",\"user_name\":\"s7\"}");
         idle();
         assertEquals("s7", js.selectItemUserName());
@@ -158,6 +160,9 @@ public class WebAppInterfaceTest extends SdkTestBase {
         assertNull(started());
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName(pkg, AppConfig.guideClassName));
         assertEquals(1, js.isHeziInstalled());
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("o.p", "o.p.A"));
+        js.openHeziDirc("o.p", "o.p.A", null);
+        assertNull(started());
         js.openHezi();
         assertEquals(AppConfig.guideMainClassName, started().getComponent().getClassName());
         js.kefu();

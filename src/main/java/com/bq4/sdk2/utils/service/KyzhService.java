@@ -65,6 +65,7 @@ public class KyzhService extends Service {
             KyzhSdk.finishAllSdkActivity();
             KyzhLib.Kyzhlogout();
             stopSelf();
+            return;
         }
         AccountApi.queryLoginState(new RequestListener<Code>() {
 
@@ -103,7 +104,9 @@ public class KyzhService extends Service {
             @Override
             public void error(String error) {
                 failCount++;
-                stopSelf();
+                if (running) {
+                    heartbeatHandler.sendEmptyMessageDelayed(0, AppConfig.configData.getTiao_time() * 1000);
+                }
             }
         });
     }

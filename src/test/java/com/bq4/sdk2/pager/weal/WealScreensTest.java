@@ -132,6 +132,31 @@ public class WealScreensTest extends SdkTestBase {
     }
 
     @Test
+    public void answersAfterTheScreenIsGone() {
+        login(null);
+        ActivityController<KyzhWealActivity> c = open("11", "", true);
+        TextView send = v("tvCode"), sure = v("tvSure");
+        v("edtPhone").setText(NEW);
+        tap("tvCode", "60s");
+        v("edtCode").setText(server.lastCode(NEW));
+        c.destroy();
+        sure.performClick();
+        send.performClick();
+        waitFor(() -> send.isEnabled() && sure.isEnabled());
+        assertEquals(NEW, server.phoneOf("u1"));
+        c = open("12", NEW, false);
+        tap("tvCode", "获取验证码成功");
+        v("edtCode").setText(server.lastCode(NEW));
+        v("edtPsw").setText("p2");
+        TextView ok = v("tvSure");
+        c.destroy();
+        ok.performClick();
+        waitFor(() -> logouts == 1);
+        assertEquals("p2", server.passwordOf("u1"));
+        assertFalse(ShadowToast.showedToast("网络错误"));
+    }
+
+    @Test
     public void closeAndPause() {
         ActivityController<KyzhWealActivity> c = open("11", "", true);
         c.pause();

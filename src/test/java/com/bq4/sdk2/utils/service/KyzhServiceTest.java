@@ -89,10 +89,16 @@ public class KyzhServiceTest extends SdkTestBase {
     }
 
     @Test
-    public void failedRequestStopsService() {
+    public void failedRequestsRetryThenLogOut() {
         server.stop();
         KyzhService s = start().get();
+        for (int i = 0; i < 4; i++) {
+            waitFor(() -> s.heartbeatHandler.hasMessages(0));
+            assertFalse(shadowOf(s).isStoppedBySelf());
+            idle(AppConfig.configData.getTiao_time());
+        }
         waitFor(() -> shadowOf(s).isStoppedBySelf());
+        assertEquals(1, logouts);
     }
 
     @Test

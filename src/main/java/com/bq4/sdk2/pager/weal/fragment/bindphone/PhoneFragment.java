@@ -160,11 +160,14 @@ public class PhoneFragment extends Fragment {
             // Clears the code that verified the old number, since the step 2 request needs a code
             // sent to the new one.
             codeInput.setText("");
+            smsToken = "";
             ViewUtil.setVisible(Boolean.FALSE, phoneTextView);
             ViewUtil.setVisible(Boolean.TRUE, phoneInput);
-            codeTimer.cancel();
-            codeTimer.onTick(0);
-            codeTimer.onFinish();
+            if (codeTimer != null) {
+                codeTimer.cancel();
+                codeTimer.onTick(0);
+                codeTimer.onFinish();
+            }
         }
     }
 
@@ -190,7 +193,9 @@ public class PhoneFragment extends Fragment {
                         @Override
                         public void onSuccess(String token) {
                             sendCodeButton.setEnabled(true);
-                            codeTimer.start();
+                            if (codeTimer != null) {
+                                codeTimer.start();
+                            }
                             smsToken = token;
                         }
 
@@ -211,7 +216,9 @@ public class PhoneFragment extends Fragment {
                         @Override
                         public void onSuccess(String token) {
                             sendCodeButton.setEnabled(true);
-                            codeTimer.start();
+                            if (codeTimer != null) {
+                                codeTimer.start();
+                            }
                             smsToken = token;
                         }
 
@@ -227,7 +234,9 @@ public class PhoneFragment extends Fragment {
                         @Override
                         public void onSuccess(String token) {
                             sendCodeButton.setEnabled(true);
-                            codeTimer.start();
+                            if (codeTimer != null) {
+                                codeTimer.start();
+                            }
                             smsToken = token;
                         }
 
@@ -248,7 +257,7 @@ public class PhoneFragment extends Fragment {
                 String phone = phoneInput.getText().toString().trim();
                 String code = codeInput.getText().toString().trim();
 
-                if (TextUtils.isEmpty(boundPhone) && TextUtils.isEmpty(phone)) {
+                if (step != 1 && TextUtils.isEmpty(phone)) {
                     ToastUtil.showMessage(phoneInput.getHint().toString());
                     return;
                 }
@@ -274,7 +283,9 @@ public class PhoneFragment extends Fragment {
                         public void onSuccess(String msg) {
                             confirmButton.setEnabled(true);
                             ToastUtil.showMessage(msg);
-                            getActivity().getSupportFragmentManager().popBackStack();
+                            if (getActivity() != null) {
+                                getActivity().getSupportFragmentManager().popBackStack();
+                            }
                         }
 
                         @Override
@@ -308,7 +319,9 @@ public class PhoneFragment extends Fragment {
                             confirmButton.setEnabled(true);
                             ToastUtil.showMessage(msg);
                             updateView();
-                            getActivity().getSupportFragmentManager().popBackStack();
+                            if (getActivity() != null) {
+                                getActivity().getSupportFragmentManager().popBackStack();
+                            }
                         }
 
                         @Override

@@ -35,6 +35,8 @@ public class ChangePswFragment extends Fragment {
 
     public String smsToken, boundPhone;
 
+    public CodeTimer codeTimer;
+
     public static ChangePswFragment newInstance(Nav nav) {
         Bundle args = new Bundle();
         args.putSerializable("nav", nav);
@@ -47,6 +49,14 @@ public class ChangePswFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResUtil.layout("kyzh_fragment_changepsw"), container, false);
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
     }
 
     @Override
@@ -126,7 +136,7 @@ public class ChangePswFragment extends Fragment {
                     @Override
                     public void onSuccess(String token) {
                         sendCodeButton.setEnabled(true);
-                        CodeTimer codeTimer = new CodeTimer(getActivity(), sendCodeButton, 60 * 1000, 1000);
+                        codeTimer = new CodeTimer(getActivity(), sendCodeButton, 60 * 1000, 1000);
                         codeTimer.start();
                         smsToken = token;
                         ToastUtil.showMessage("获取验证码成功");
@@ -178,7 +188,9 @@ public class ChangePswFragment extends Fragment {
                         LogoutListener logoutListener = KyzhLib.logoutListener;
                         if (logoutListener != null) {
                             logoutListener.success();
-                            getActivity().finish();
+                            if (getActivity() != null) {
+                                getActivity().finish();
+                            }
                         } else {
                             KyzhSdk.finishAllSdkActivity();
                             System.exit(0);
