@@ -3,7 +3,7 @@ package org.cocos2dx.lib;
 import android.util.Log;
 
 /**
- * 日志：LogUtil.tag(tag).debug(msg)；tagged、forTag 与 tag 相同
+ * 日志：LogUtil.tag(tag).debug(msg)
  */
 public class LogUtil {
     private final String tag;
@@ -14,14 +14,6 @@ public class LogUtil {
 
     public static LogUtil tag(String tag) {
         return new LogUtil(tag);
-    }
-
-    public static LogUtil tagged(String tag) {
-        return tag(tag);
-    }
-
-    public static LogUtil forTag(String tag) {
-        return tag(tag);
     }
 
     public void debug(String msg) {

@@ -75,7 +75,7 @@ public class NavigationUtils {
     public static final String externalBrowserType = "999";// 外部H5
 
     public static void jumpTo(FragmentActivity activity, Nav nav) {
-        LogUtil.forTag("NavUtils").debug("jumpTo: "+nav);
+        LogUtil.tag("NavUtils").debug("jumpTo: "+nav);
         if(!TextUtils.isEmpty(nav.getUrl())){// 先跳转h5
             switch (nav.getType()) {
                 case browserType:

@@ -16,7 +16,7 @@ public class NoticeApi {
         httpTask.setCallback(new HttpTask.TaskCallback() {
             @Override
             public void onTaskPrepare(int taskId, Object params) {
-                LogUtil.tagged("NET").info("onTaskPrepare: " + params);
+                LogUtil.tag("NET").info("onTaskPrepare: " + params);
             }
 
             @Override
@@ -25,7 +25,7 @@ public class NoticeApi {
 
             @Override
             public void onTaskProgress(int taskId, Object... params) {
-                LogUtil.tagged("NET").info("onTaskProgress: " + params);
+                LogUtil.tag("NET").info("onTaskProgress: " + params);
             }
 
             @Override
@@ -72,7 +72,7 @@ public class NoticeApi {
                         listener.error(noticeBean.getMessage());
                     }
                 } catch (Exception e) {
-                    LogUtil.tagged("NET").info("解析异常: " + e.getMessage());
+                    LogUtil.tag("NET").info("解析异常: " + e.getMessage());
                     //错误回复给请求方
                     listener.error("网络错误");
                 }
@@ -86,7 +86,7 @@ public class NoticeApi {
         httpTask.setCallback(new HttpTask.TaskCallback() {
             @Override
             public void onTaskPrepare(int taskId, Object params) {
-                LogUtil.tagged("NET").info("onTaskPrepare: " + params);
+                LogUtil.tag("NET").info("onTaskPrepare: " + params);
             }
 
             @Override
@@ -95,7 +95,7 @@ public class NoticeApi {
 
             @Override
             public void onTaskProgress(int taskId, Object... params) {
-                LogUtil.tagged("NET").info("onTaskProgress: " + params);
+                LogUtil.tag("NET").info("onTaskProgress: " + params);
             }
 
             @Override
@@ -142,7 +142,7 @@ public class NoticeApi {
                         listener.error(noticeInfoBean.getMessage());
                     }
                 } catch (Exception e) {
-                    LogUtil.tagged("NET").info("解析异常: " + e.getMessage());
+                    LogUtil.tag("NET").info("解析异常: " + e.getMessage());
                     //错误回复给请求方
                     listener.error("网络错误");
                 }

@@ -46,18 +46,18 @@ public class UserSession {
 
     public static void clearUserData(boolean isChangeLogin) {
         userData = "";
-        LogUtil.tagged("").debug("已清除用户信息");
+        LogUtil.tag("").debug("已清除用户信息");
     }
 
     public static void loadUserData(final Context context) {
         userData = FileUtils.readFile(context, "userData.json");
-        LogUtil.tagged("").debug("用户信息：" + userData);
+        LogUtil.tag("").debug("用户信息：" + userData);
         if (!TextUtils.isEmpty(getUid())) {
             cloudPhone = true;
-            LogUtil.tagged("").debug("当前环境：云手机");
+            LogUtil.tag("").debug("当前环境：云手机");
             SpUtil.setAutoLoginEnabled(false);
             SpUtil.setAutoLoginAccount("");
-            LogUtil.tagged("").debug("当前环境：云手机，SP 自动登录已经关闭。");
+            LogUtil.tag("").debug("当前环境：云手机，SP 自动登录已经关闭。");
         }
 
         FileUtils.deleteFile(context, "userData.json");

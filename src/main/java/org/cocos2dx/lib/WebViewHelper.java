@@ -35,7 +35,7 @@ public final class WebViewHelper {
             ((MutableContextWrapper) webView.getContext()).setBaseContext(context.getApplicationContext());
             destroyWebView(webView,interfaceName);
         } catch (Throwable throwable) {
-            LogUtil.tagged("recycleWebView").error(throwable);
+            LogUtil.tag("recycleWebView").error(throwable);
         }
     }
 
@@ -48,12 +48,12 @@ public final class WebViewHelper {
                 ViewGroup parent = ((ViewGroup) webView.getParent());
                 if (parent != null) {
                     parent.removeView(webView);
-                    LogUtil.tagged("").debug("WebView 已经从 parent 中移除 " + parent);
+                    LogUtil.tag("").debug("WebView 已经从 parent 中移除 " + parent);
                 }
 
                 if (!TextUtils.isEmpty(interfaceName)) {
                     webView.removeJavascriptInterface(interfaceName);
-                    LogUtil.tagged("").debug("WebView 已经移除 removeJavascriptInterface: " + interfaceName);
+                    LogUtil.tag("").debug("WebView 已经移除 removeJavascriptInterface: " + interfaceName);
                 }
 
                 webView.setOnTouchListener(null);
@@ -66,9 +66,9 @@ public final class WebViewHelper {
                 webView.removeAllViews();
                 webView.destroyDrawingCache();
                 webView.destroy();
-                LogUtil.tagged("").debug("WebView 已经销毁");
+                LogUtil.tag("").debug("WebView 已经销毁");
             } catch (Throwable t) {
-                LogUtil.tagged("destroyWebView").error(t);
+                LogUtil.tag("destroyWebView").error(t);
             }
         }
     }
