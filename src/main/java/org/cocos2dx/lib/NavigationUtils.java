@@ -85,7 +85,7 @@ public class NavigationUtils {
                     openUrlInBrowser(activity, nav);
                     break;
                 default:
-                    KyzhWebFragment webFragment = KyzhWebFragment.a(nav);
+                    KyzhWebFragment webFragment = KyzhWebFragment.newInstance(nav);
                     replaceFragment(activity, webFragment, nav.getBack());
                     break;
             }
@@ -96,13 +96,13 @@ public class NavigationUtils {
                 case successCode:// 进入登测页面。
                     switch (AppConfig.configData.getFirst_login()) {
                         case 1:
-                            replaceFragment(activity, PhoneLoginFragment.d(), false);
+                            replaceFragment(activity, PhoneLoginFragment.newInstance(), false);
                             break;
                         case 2:
-                            replaceFragment(activity, UserLoginFragment.d(), false);
+                            replaceFragment(activity, UserLoginFragment.newInstance(), false);
                             break;
                         default:
-                            replaceFragment(activity, FastLoginFragment.d(), false);
+                            replaceFragment(activity, FastLoginFragment.newInstance(), false);
                             break;
                     }
 
@@ -114,47 +114,47 @@ public class NavigationUtils {
                     });
                     break;
                 case phoneLoginCode:// 手机号登录页面
-                    replaceFragment(activity, PhoneLoginFragment.d(), false);
+                    replaceFragment(activity, PhoneLoginFragment.newInstance(), false);
                     break;
 
                 case userLoginCode:// 账号登录页面
-                    replaceFragment(activity, UserLoginFragment.d(), false);
+                    replaceFragment(activity, UserLoginFragment.newInstance(), false);
                     break;
                 case fastLoginCode:// 快速登录
-                    replaceFragment(activity, FastLoginFragment.d(), false);
+                    replaceFragment(activity, FastLoginFragment.newInstance(), false);
                     break;
                 case registerCode:// 注册页面
-                    replaceFragment(activity, RegisterFragment.e(), true);
+                    replaceFragment(activity, RegisterFragment.newInstance(), true);
                     break;
                 case addSmallCode:// 添加子非
-                    replaceFragment(activity, AddSmallFragment.a(), nav.getBack());
+                    replaceFragment(activity, AddSmallFragment.newInstance(), nav.getBack());
                     break;
                 case verifyCode:// 密码输入  （实名认证）
                     try {
-                        replaceFragment(activity, VerifyFragment.a(nav), nav.getBack());
+                        replaceFragment(activity, VerifyFragment.newInstance(nav), nav.getBack());
                     }catch (Exception e){
                         ToastUtil.showMessage("出现异常");
                     }
                     break;
                 case smallCode://  小号登录
-                    replaceFragment(activity, SmallFragment.d(), false);
+                    replaceFragment(activity, SmallFragment.newInstance(), false);
                     break;
                 case loginResultCode:// 子非登录成功
-                    replaceFragment(activity, LoginResultFragment.e(), true);
+                    replaceFragment(activity, LoginResultFragment.newInstance(), true);
                     break;
                 case ballCode:// 球球
                     try {
                         String json = new Gson().toJson(nav.getO());
-                        replaceFragment(activity, BallFragment.a(new Gson().fromJson(json, UserBallBean.class)), nav.getBack());
+                        replaceFragment(activity, BallFragment.newInstance(new Gson().fromJson(json, UserBallBean.class)), nav.getBack());
                     }catch (Exception e){
                         ToastUtil.showMessage("出现异常");
                     }
                     break;
                 case addNumCode:// 子非管理
-                    replaceFragment(activity, AddNumFragment.a(), nav.getBack());
+                    replaceFragment(activity, AddNumFragment.newInstance(), nav.getBack());
                     break;
                 case kefuType:// 客服中心
-                    replaceFragment(activity, KefuFragment.a(nav), nav.getBack());
+                    replaceFragment(activity, KefuFragment.newInstance(nav), nav.getBack());
                     break;
                 case phoneType:// 手机绑定
                     replaceFragment(activity, PhoneFragment.newInstance(nav), nav.getBack());
@@ -163,19 +163,19 @@ public class NavigationUtils {
                     replaceFragment(activity, ChangePswFragment.newInstance(nav), nav.getBack());
                     break;
                 case verify2Code:// 修改子非密码
-                    replaceFragment(activity, ChangeNumFragment.a(nav), nav.getBack());
+                    replaceFragment(activity, ChangeNumFragment.newInstance(nav), nav.getBack());
                     break;
                 case noticeDetailCode:// 公告详情
-                    replaceFragment(activity, NoticeDetailFragment.a(nav), nav.getBack());
+                    replaceFragment(activity, NoticeDetailFragment.newInstance(nav), nav.getBack());
                     break;
                 case noticeType:// 公告
-                    replaceFragment(activity, NoticeFragment.a(nav), nav.getBack());
+                    replaceFragment(activity, NoticeFragment.newInstance(nav), nav.getBack());
                     break;
                 case payRecordType:// 充值记录
-                    replaceFragment(activity, PayRecordFragment.a(nav), nav.getBack());
+                    replaceFragment(activity, PayRecordFragment.newInstance(nav), nav.getBack());
                     break;
                 case buyCoinCode:// 通货购买页面
-                    replaceFragment(activity, BuyCoinFragment.a(nav), nav.getBack());
+                    replaceFragment(activity, BuyCoinFragment.newInstance(nav), nav.getBack());
                     break;
                 default:
                     ToastUtil.showMessage("功能升级中");

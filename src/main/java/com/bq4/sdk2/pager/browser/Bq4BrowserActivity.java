@@ -28,6 +28,6 @@ public class Bq4BrowserActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(ResUtil.layout("kyzh_activity_weal"));
         Nav nav = (Nav) getIntent().getSerializableExtra("nav");
-        NavigationUtils.replaceFragment(this, KyzhWebFragment.a(nav), false);
+        NavigationUtils.replaceFragment(this, KyzhWebFragment.newInstance(nav), false);
     }
 }

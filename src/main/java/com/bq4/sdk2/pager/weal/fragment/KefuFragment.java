@@ -10,7 +10,7 @@ import com.bq4.sdk2.beans.Nav;
  */
 public class KefuFragment extends Fragment {
 
-    public static KefuFragment a(Nav nav) {
+    public static KefuFragment newInstance(Nav nav) {
         Bundle args = new Bundle();
         args.putSerializable("nav", nav);
         KefuFragment fragment = new KefuFragment();

@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
  */
 public class FastLoginFragment extends Fragment {
 
-    public static FastLoginFragment d() {
+    public static FastLoginFragment newInstance() {
         return new FastLoginFragment();
     }
 }

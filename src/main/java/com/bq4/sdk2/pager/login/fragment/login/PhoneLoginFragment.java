@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
  */
 public class PhoneLoginFragment extends Fragment {
 
-    public static PhoneLoginFragment d() {
+    public static PhoneLoginFragment newInstance() {
         return new PhoneLoginFragment();
     }
 }

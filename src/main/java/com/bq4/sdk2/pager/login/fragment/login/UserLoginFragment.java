@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
  */
 public class UserLoginFragment extends Fragment {
 
-    public static UserLoginFragment d() {
+    public static UserLoginFragment newInstance() {
         return new UserLoginFragment();
     }
 }

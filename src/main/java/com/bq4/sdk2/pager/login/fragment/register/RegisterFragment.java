@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
  */
 public class RegisterFragment extends Fragment {
 
-    public static RegisterFragment e() {
+    public static RegisterFragment newInstance() {
         return new RegisterFragment();
     }
 }

@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
  */
 public class LoginResultFragment extends Fragment {
 
-    public static LoginResultFragment e() {
+    public static LoginResultFragment newInstance() {
         return new LoginResultFragment();
     }
 }

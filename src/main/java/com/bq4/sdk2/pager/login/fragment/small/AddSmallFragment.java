@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
  */
 public class AddSmallFragment extends Fragment {
 
-    public static AddSmallFragment a() {
+    public static AddSmallFragment newInstance() {
         return new AddSmallFragment();
     }
 }

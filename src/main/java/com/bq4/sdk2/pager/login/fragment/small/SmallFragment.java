@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
  */
 public class SmallFragment extends Fragment {
 
-    public static SmallFragment d() {
+    public static SmallFragment newInstance() {
         return new SmallFragment();
     }
 }

@@ -10,7 +10,7 @@ import com.bq4.sdk2.beans.Nav;
  */
 public class VerifyFragment extends Fragment {
 
-    public static VerifyFragment a(Nav nav) {
+    public static VerifyFragment newInstance(Nav nav) {
         Bundle args = new Bundle();
         args.putSerializable("nav", nav);
         VerifyFragment fragment = new VerifyFragment();

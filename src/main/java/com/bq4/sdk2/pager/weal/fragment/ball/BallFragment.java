@@ -10,7 +10,7 @@ import com.bq4.sdk2.beans.UserBallBean;
  */
 public class BallFragment extends Fragment {
 
-    public static BallFragment a(UserBallBean userBall) {
+    public static BallFragment newInstance(UserBallBean userBall) {
         Bundle args = new Bundle();
         args.putSerializable("userBall", userBall);
         BallFragment fragment = new BallFragment();

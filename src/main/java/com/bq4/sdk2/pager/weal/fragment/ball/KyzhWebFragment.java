@@ -25,7 +25,7 @@ public class KyzhWebFragment extends Fragment {
 
     public WebView webView;
 
-    public static KyzhWebFragment a(Nav nav) {
+    public static KyzhWebFragment newInstance(Nav nav) {
         Bundle args = new Bundle();
         args.putSerializable("nav", nav);
         KyzhWebFragment fragment = new KyzhWebFragment();

@@ -10,7 +10,7 @@ import com.bq4.sdk2.beans.Nav;
  */
 public class NoticeDetailFragment extends Fragment {
 
-    public static NoticeDetailFragment a(Nav nav) {
+    public static NoticeDetailFragment newInstance(Nav nav) {
         Bundle args = new Bundle();
         args.putSerializable("nav", nav);
         NoticeDetailFragment fragment = new NoticeDetailFragment();

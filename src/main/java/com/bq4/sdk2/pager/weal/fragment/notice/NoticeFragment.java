@@ -10,7 +10,7 @@ import com.bq4.sdk2.beans.Nav;
  */
 public class NoticeFragment extends Fragment {
 
-    public static NoticeFragment a(Nav nav) {
+    public static NoticeFragment newInstance(Nav nav) {
         Bundle args = new Bundle();
         args.putSerializable("nav", nav);
         NoticeFragment fragment = new NoticeFragment();

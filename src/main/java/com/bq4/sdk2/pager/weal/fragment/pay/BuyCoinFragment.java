@@ -10,7 +10,7 @@ import com.bq4.sdk2.beans.Nav;
  */
 public class BuyCoinFragment extends Fragment {
 
-    public static BuyCoinFragment a(Nav nav) {
+    public static BuyCoinFragment newInstance(Nav nav) {
         Bundle args = new Bundle();
         args.putSerializable("nav", nav);
         BuyCoinFragment fragment = new BuyCoinFragment();

@@ -10,7 +10,7 @@ import com.bq4.sdk2.beans.Nav;
  */
 public class PayRecordFragment extends Fragment {
 
-    public static PayRecordFragment a(Nav nav) {
+    public static PayRecordFragment newInstance(Nav nav) {
         Bundle args = new Bundle();
         args.putSerializable("nav", nav);
         PayRecordFragment fragment = new PayRecordFragment();

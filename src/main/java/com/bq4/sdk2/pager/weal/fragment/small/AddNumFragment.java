@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
  */
 public class AddNumFragment extends Fragment {
 
-    public static AddNumFragment a() {
+    public static AddNumFragment newInstance() {
         return new AddNumFragment();
     }
 }

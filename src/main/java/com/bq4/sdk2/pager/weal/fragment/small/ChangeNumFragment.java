@@ -10,7 +10,7 @@ import com.bq4.sdk2.beans.Nav;
  */
 public class ChangeNumFragment extends Fragment {
 
-    public static ChangeNumFragment a(Nav nav) {
+    public static ChangeNumFragment newInstance(Nav nav) {
         Bundle args = new Bundle();
         args.putSerializable("nav", nav);
         ChangeNumFragment fragment = new ChangeNumFragment();
