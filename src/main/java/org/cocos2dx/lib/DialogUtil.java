@@ -21,7 +21,7 @@ public class DialogUtil {
             } else {
                 Bq4BrowserActivity.start(activity, "下载", url);
             }
-        }).build(activity).show2();
+        }).build(activity).show();
     }
 
     /**

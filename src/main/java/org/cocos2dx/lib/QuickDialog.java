@@ -43,12 +43,12 @@ public class QuickDialog {
         this.confirmListener = builder.confirmListener;
     }
 
-    public void show2() {
-        View view1 = View.inflate(context, ResUtil.layout("kyzh_dialog_quick"), null);
-        TextView tvContent = view1.findViewById(ResUtil.id("tvContent"));
-        TextView tvCancel = view1.findViewById(ResUtil.id("tv2"));
-        TextView tvConfirm = view1.findViewById(ResUtil.id("tv3"));
-        TextView tvTitle = view1.findViewById(ResUtil.id("title"));
+    public void show() {
+        View contentView = View.inflate(context, ResUtil.layout("kyzh_dialog_quick"), null);
+        TextView tvContent = contentView.findViewById(ResUtil.id("tvContent"));
+        TextView tvCancel = contentView.findViewById(ResUtil.id("tv2"));
+        TextView tvConfirm = contentView.findViewById(ResUtil.id("tv3"));
+        TextView tvTitle = contentView.findViewById(ResUtil.id("title"));
         ViewUtil.setVisible(!TextUtils.isEmpty(this.title),tvTitle);
         tvTitle.setText(this.title);
         tvConfirm.setText(confirmText);
@@ -69,7 +69,7 @@ public class QuickDialog {
             }
         });
         dialog = new AlertDialog.Builder(context, ResUtil.style("kyzhLoadingDialog"))
-                .setView(view1)
+                .setView(contentView)
                 .setCancelable(false)
                 .create();
        dialog.show();

@@ -123,7 +123,7 @@ public class SessionAndStorageTest extends SdkTestBase {
     @Test
     public void quickDialogHidesEmptyTitleAndDismissesWithoutListener() {
         QuickDialog q = new QuickDialog.Builder().setTitle("").build(activity());
-        q.show2();
+        q.show();
         AlertDialog d = q.dialog;
         assertEquals(View.GONE, d.findViewById(ResUtil.id("title")).getVisibility());
         d.findViewById(ResUtil.id("tv2")).performClick();

@@ -37,7 +37,7 @@ public class KyzhLib {
     /**
      * 选定小号：保存并开始心跳
      */
-    public static void ssa(SmallBean.Data.Small_list small) {
+    public static void setSmallAccount(SmallBean.Data.Small_list small) {
         AppConfig.smallAccount = small;
         KyzhSdk.appContext.startService(new Intent(KyzhSdk.appContext, KyzhService.class));
     }

@@ -422,7 +422,7 @@ public class WebAppInterface {
             try {
                 LogUtil.tag("").debug("setSmallAccount: " + smallAccount);
                 SmallBean.Data.Small_list s = new Gson().fromJson(smallAccount, SmallBean.Data.Small_list.class);
-                KyzhLib.ssa(s);
+                KyzhLib.setSmallAccount(s);
             } catch (Exception e) {
                 LogUtil.tag("").error("设置小号失败", e);
             }
@@ -482,7 +482,7 @@ public class WebAppInterface {
                                 dialog.dismiss();
                             }
                         })
-                        .build(mActivity).show2());
+                        .build(mActivity).show());
             }
         }
     }

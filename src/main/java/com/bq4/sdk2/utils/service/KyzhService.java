@@ -50,7 +50,7 @@ public class KyzhService extends Service {
                                 public void click(AlertDialog dialog) {
                                     System.exit(0);
                                 }
-                            }).build(KyzhSdk.appContext).show2();
+                            }).build(KyzhSdk.appContext).show();
                 } else {
                     KyzhService.this.sendHeartbeat();
                 }

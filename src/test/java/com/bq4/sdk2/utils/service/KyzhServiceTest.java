@@ -31,7 +31,7 @@ public class KyzhServiceTest extends SdkTestBase {
     private final SmallBean.Data.Small_list small = new Gson().fromJson("{\"id\":\"1\",\"user_name\":\"a\"}", SmallBean.Data.Small_list.class);
 
     private ServiceController<KyzhService> start() {
-        KyzhLib.ssa(small);
+        KyzhLib.setSmallAccount(small);
         return Robolectric.buildService(KyzhService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
     }
 
@@ -48,7 +48,7 @@ public class KyzhServiceTest extends SdkTestBase {
     @Test
     public void ssaStartsAndCleanDataStops() throws Exception {
         app.getPackageManager().getServiceInfo(new ComponentName(app, KyzhService.class), 0);
-        KyzhLib.ssa(small);
+        KyzhLib.setSmallAccount(small);
         assertSame(small, AppConfig.smallAccount);
         assertEquals(KyzhService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         KyzhLib.cleanData();
