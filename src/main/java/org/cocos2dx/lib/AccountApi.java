@@ -152,10 +152,10 @@ public class AccountApi {
                             // Baidu reporting is skipped until KyzhLib marks it initialised. The
                             // other two reporters are called unconditionally.
                             if (KyzhLib.baiduInited) {
-                                JSONObject obj2 = new JSONObject();
-                                obj2.put("audience_type", 0);
-                                obj2.put("method", "sdkUmeng");
-                                BaiduAction.logAction("REGISTER", obj2);
+                                JSONObject actionParams = new JSONObject();
+                                actionParams.put("audience_type", 0);
+                                actionParams.put("method", "sdkUmeng");
+                                BaiduAction.logAction("REGISTER", actionParams);
                             }
                         }
                     } else {
@@ -358,10 +358,10 @@ public class AccountApi {
                             LogUtil.tag("JuLiang").debug("juliang - 6.上报行为日数据 - 注册 - GameReportHelper.onEventRegister(\"sdkPhone\", true);");
                             TurboAgent.onRegister();
                             if (KyzhLib.baiduInited) {
-                                JSONObject obj2 = new JSONObject();
-                                obj2.put("audience_type", 0);
-                                obj2.put("method", "sdkPhone");
-                                BaiduAction.logAction("REGISTER", obj2);
+                                JSONObject actionParams = new JSONObject();
+                                actionParams.put("audience_type", 0);
+                                actionParams.put("method", "sdkPhone");
+                                BaiduAction.logAction("REGISTER", actionParams);
                             }
                         }
                     } else if (bean.getCode() == 100) {
@@ -375,10 +375,10 @@ public class AccountApi {
                         LogUtil.tag("JuLiang").debug("juliang - 6.上报行为日数据 - 注册 - GameReportHelper.onEventRegister(\"sdkPhone\", true);");
                         TurboAgent.onRegister();
                         if (KyzhLib.baiduInited) {
-                            JSONObject obj2 = new JSONObject();
-                            obj2.put("audience_type", 0);
-                            obj2.put("method", "sdkPhone");
-                            BaiduAction.logAction("REGISTER", obj2);
+                            JSONObject actionParams = new JSONObject();
+                            actionParams.put("audience_type", 0);
+                            actionParams.put("method", "sdkPhone");
+                            BaiduAction.logAction("REGISTER", actionParams);
                         }
                     } else {
                         listener.error(bean.getMessage());
@@ -406,7 +406,7 @@ public class AccountApi {
      * Registers a username and password account. Success hands the login data straight to the
      * listener, with no registration reporting.
      */
-    public static void register(String u, String p, RequestListener<LoginBean.Data> listener) {
+    public static void register(String userName, String password, RequestListener<LoginBean.Data> listener) {
         HttpTask task = new HttpTask();
         task.setCallback(new HttpTask.TaskCallback() {
             @Override
@@ -427,16 +427,16 @@ public class AccountApi {
                     String time = SignUtil.timestamp();
                     // The confirmation field is filled from the same password, so the pair always
                     // matches.
-                    params.put("repasswd", p);
-                    params.put("user_name", u);
-                    params.put("passwd", p);
+                    params.put("repasswd", password);
+                    params.put("user_name", userName);
+                    params.put("passwd", password);
                     params.put("time", time);
                     params.put("appid", AppConfig.appId);
                     params.put("member_id", AppConfig.memberId);
                     params.put("channel_996", AppConfig.channel);
                     // The password appears twice in the sign arguments, once each for passwd and
                     // repasswd.
-                    params.put("sign", SignUtil.sign(u, p, p, AppConfig.appId, AppConfig.memberId));
+                    params.put("sign", SignUtil.sign(userName, password, password, AppConfig.appId, AppConfig.memberId));
                     String body = SignUtil.encrypt(new Gson().toJson(params));
 
                     HashMap<String, String> send = new HashMap<>();
@@ -534,7 +534,7 @@ public class AccountApi {
     /**
      * Password login. Only code 1 succeeds; every other code sends the server's message to error.
      */
-    public static void loginByPassword(String u, String p, RequestListener<LoginBean.Data> listener) {
+    public static void loginByPassword(String userName, String password, RequestListener<LoginBean.Data> listener) {
         HttpTask task = new HttpTask();
         task.setCallback(new HttpTask.TaskCallback() {
             @Override
@@ -553,14 +553,14 @@ public class AccountApi {
                 try {
                     HashMap<String, String> params = new HashMap<>();
                     String time = SignUtil.timestamp();
-                    params.put("user_name", u);
-                    params.put("passwd", p);
+                    params.put("user_name", userName);
+                    params.put("passwd", password);
                     params.put("time", time);
                     params.put("appid", AppConfig.appId);
                     params.put("member_id", AppConfig.memberId);
                     // The sign covers user name, password and appId only. Register, by contrast,
                     // also includes memberId.
-                    params.put("sign", SignUtil.sign(u, p, AppConfig.appId));
+                    params.put("sign", SignUtil.sign(userName, password, AppConfig.appId));
                     String body = SignUtil.encrypt(new Gson().toJson(params));
 
                     HashMap<String, String> send = new HashMap<>();
