@@ -251,12 +251,12 @@ public class NavigationUtils {
     }
 
     public static void replaceFragment(FragmentActivity fragmentActivity, Fragment fragment, Boolean isAddBackStack) {
-        FragmentTransaction fm = fragmentActivity.getSupportFragmentManager().beginTransaction();
-        fm.replace(ResUtil.id("frame_content"), fragment);
+        FragmentTransaction transaction = fragmentActivity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(ResUtil.id("frame_content"), fragment);
         if(isAddBackStack){
-            fm.addToBackStack(null);
+            transaction.addToBackStack(null);
         }
-        fm.commit();
+        transaction.commit();
     }
 
 

@@ -114,12 +114,12 @@ public class UserSession {
                 DialogUtil.showConfirmDialog(activity,
                         "一键登录需要安装游戏平台，立即下载？", isDown);
             } else {
-                long lastTimeStr = SpUtil.getLong(SpUtil.guideAppTimeKey, 0L);
+                long lastShownTime = SpUtil.getLong(SpUtil.guideAppTimeKey, 0L);
                 long today = System.currentTimeMillis();
-                long l = today - lastTimeStr;
+                long elapsed = today - lastShownTime;
                 //如果超过指定时间
                 Config.Data configData = AppConfig.configData;
-                if (l > 24 * 60 * 60 * 1000L * configData.guide_app_day) {
+                if (elapsed > 24 * 60 * 60 * 1000L * configData.guide_app_day) {
                     boolean isDown = false;
                     if (configData.guide_down == 1) {
                         isDown = true;

@@ -73,9 +73,9 @@ public class KyzhService extends Service {
             public void onSuccess(Code code) {
                 failCount = 0;
                 LogUtil.tag("心跳").info("心跳c:" + code);
-                int code1 = code.getCode();
-                if (code1 != 1) {
-                    if (code1 != 2) {
+                int loginState = code.getCode();
+                if (loginState != 1) {
+                    if (loginState != 2) {
                         running = false;
                         KyzhSdk.finishAllSdkActivity();
                         try{
