@@ -46,6 +46,7 @@ import org.cocos2dx.lib.SignUtil;
 import org.cocos2dx.lib.AppConfig;
 import org.cocos2dx.lib.SpUtil;
 import org.cocos2dx.lib.LogUtil;
+import org.cocos2dx.lib.NavigationUtils;
 import org.json.JSONObject;
 
 public class WebAppInterface {
@@ -152,7 +153,7 @@ public class WebAppInterface {
                 userData.put("coin", result.getUser().getCoin());
                 userData.put("account", result.getUser().getUser_name());
                 String userFile = new Gson().toJson(userData);
-                KyzhWealActivity.start(mContext, new Nav.NavBuilder("充值平台币", "SDK2004")
+                KyzhWealActivity.start(mContext, new Nav.NavBuilder("充值平台币", NavigationUtils.buyCoinCode)
                         .setBack(false)
                         .setContent(userFile)
                         .build());
@@ -168,7 +169,7 @@ public class WebAppInterface {
     @JavascriptInterface
     public void switchNum() {
         LogUtil.tag("").debug("切换小号: ");
-        KyzhWealActivity.start(mContext, new Nav.NavBuilder("切换小号", "SDK2002")
+        KyzhWealActivity.start(mContext, new Nav.NavBuilder("切换小号", NavigationUtils.verify2Code)
                 .setBack(false)
                 .build());
     }
@@ -223,17 +224,17 @@ public class WebAppInterface {
     }
 
     @JavascriptInterface
-    public void openHeziDirc(String pkgName, String dirct, String extras) {
-        LogUtil.tag("").debug("请求打开页面 " + pkgName + " / " + dirct + " extras: " + extras);
+    public void openHeziDirc(String pkgName, String className, String extras) {
+        LogUtil.tag("").debug("请求打开页面 " + pkgName + " / " + className + " extras: " + extras);
         if (!UserSession.isCloudPhone() && AppConfig.guidePackageName.equals(pkgName)) {
             Intent intent = new Intent();
-            intent.setClassName(pkgName, dirct);
+            intent.setClassName(pkgName, className);
             ResolveInfo resolveInfo = mContext.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (resolveInfo == null) {
-                LogUtil.tag("").info("无法打开页面 " + pkgName + " / " + dirct);
+                LogUtil.tag("").info("无法打开页面 " + pkgName + " / " + className);
             } else {
                 Intent startIntent = new Intent();
-                startIntent.setComponent(new ComponentName(pkgName, dirct));
+                startIntent.setComponent(new ComponentName(pkgName, className));
                 startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (!TextUtils.isEmpty(extras) && !"null".equals(extras)) {
                     try {
@@ -248,7 +249,7 @@ public class WebAppInterface {
                     }
                 }
                 mContext.startActivity(startIntent);
-                LogUtil.tag("").info("已打开页面 " + pkgName + " / " + dirct);
+                LogUtil.tag("").info("已打开页面 " + pkgName + " / " + className);
             }
         }
     }
@@ -395,22 +396,22 @@ public class WebAppInterface {
         if (h >= 0) {
             h = ViewUtil.dp2px(mContext, h);
         }
-        int max = ViewUtil.getScreenHeight();
-        int min = ViewUtil.getScreenWidth();
-        if (max > min) {
-            int temp = max;
-            max = min;
-            min = temp;
+        int shortSide = ViewUtil.getScreenHeight();
+        int longSide = ViewUtil.getScreenWidth();
+        if (shortSide > longSide) {
+            int temp = shortSide;
+            shortSide = longSide;
+            longSide = temp;
         }
-        final int _w = -1 == width ? max : w;
-        final int _h = -1 == height && !ViewUtil.isLandscape(mActivity) ? min - ViewUtil.dp2px(mContext, 200.0F) : h;
+        final int layoutWidth = -1 == width ? shortSide : w;
+        final int layoutHeight = -1 == height && !ViewUtil.isLandscape(mActivity) ? longSide - ViewUtil.dp2px(mContext, 200.0F) : h;
         mWebView.post(() -> {
             ViewGroup.LayoutParams lp = mWebView.getLayoutParams();
             if (lp != null) {
-                lp.width = _w;
-                lp.height = _h;
+                lp.width = layoutWidth;
+                lp.height = layoutHeight;
             } else {
-                lp = new ViewGroup.LayoutParams(_w, _h);
+                lp = new ViewGroup.LayoutParams(layoutWidth, layoutHeight);
             }
             mWebView.setLayoutParams(lp);
         });
